@@ -479,7 +479,7 @@ public abstract class BaseMapActivity extends FragmentActivity {
         if(settingsPopup != null && settingsPopup.isShowing()){
             settingsPopup.dismiss();
         }else{
-            LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.gamesettingslayout, null);
 
             settingsPopup = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -56,11 +56,11 @@ public class FlagsSelectActivity extends StatsActivity implements View.OnClickLi
 	
 	
 	@Override
-	public void refreshStatsViews()
+	public void onScoresCleared()
 	{
-		// Flag icons are updated before the base class refreshes its own stats views.
+		// Flag icons are updated before the base class handles the cleared scores.
 		refreshFlagIcons();
-		super.refreshStatsViews();
+		super.onScoresCleared();
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.talreren.mapmaster.R;
-import com.talreren.mapmastercommon.views.ListItemAdapter;
 import com.talreren.mapmastercommon.views.MenuBackgroundView;
+import com.talreren.mapmastercommon.views.WhiteBackgroundAdapter;
 import com.google.android.gms.common.SignInButton;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class GameStartActivity extends GameServicesActivity implements View.OnCl
 			ListView moreOptionsList = (ListView) listLayout.findViewById(R.id.default_list_layout);
 			ArrayList<HashMap<String, String>> moreOptionlssItems = buildMoreOptionItems();
 			
-			ListItemAdapter moreOptionsAdapter = new ListItemAdapter(this, moreOptionlssItems, R.layout.listitemmoreoption, new String[] {"more_options_icon", "more_options_text"},
+			WhiteBackgroundAdapter moreOptionsAdapter = new WhiteBackgroundAdapter(this, moreOptionlssItems, R.layout.listitemmoreoption, new String[] {"more_options_icon", "more_options_text"},
 					new int[] {R.id.more_options_icon, R.id.more_options_text});
 			moreOptionsList.setDividerHeight(1);
 			moreOptionsList.setAdapter(moreOptionsAdapter);

@@ -139,7 +139,7 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 	 */
 	public static String getInGameLanguageCode() {
 		return prefs.getString(LANGUAGE_CODE_PREFS_KEY,
-				DEFAULT_LANGUAGE_CODE);
+				getFallBackLanguageCode());
 	}
 
 	/**
@@ -462,6 +462,17 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Stores the language code that getInGameLanguageCode returns.
+	 * 
+	 * @param code
+	 */
+	public static void setInGameLanguageCode(String code) {
+		Editor edit = prefs.edit();
+		edit.putString(LANGUAGE_CODE_PREFS_KEY, code);
+		edit.commit();
 	}
 
 	/**

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.t;
-import androidx.preference.g;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.talreren.mapmaster.R;
 import com.talreren.mapmastercommon.GlobalGameUtils.GameType;
@@ -54,16 +54,16 @@ public class MultiplayerLocalSetupActivity extends BaseMapActivity {
 			String gameTypeName = mpSetupBundle.getString(GlobalGameUtils.MULTIPLAYER_GAME_TYPE, GameType.PINPOINT.name());
 			// valueOf throws IllegalArgumentException if the name matches no GameType constant.
 			gameType = GameType.valueOf(gameTypeName);
-			g fragment;
+			PreferenceFragmentCompat fragment;
 			// Any type other than PINPOINT gets the time attack setup.
 			if (gameType.equals(GameType.PINPOINT)) {
 				fragment = new PointGameSetupFragment();
 			} else {
 				fragment = new TimeAttackSetupFragment();
 			}
-			t ft = q().i();
-			ft.b(R.id.fragment_container, fragment);
-			ft.h();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.fragment_container, fragment);
+			ft.commit();
 		}
 
 	}

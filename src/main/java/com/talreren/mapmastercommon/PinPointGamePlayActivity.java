@@ -511,7 +511,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
               + String.valueOf(challenge.getZoomLevel()));
         } else if (addedScore > 0){
           challenge.recordAttempt();
-          int unlock = DialogViewFactory.getHitAchievementId(this, currentPlayer);
+          List<String> unlock = DialogViewFactory.getHitAchievementId(this, currentPlayer);
           unlockAchievements(unlock);
         }
       }
@@ -981,7 +981,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
         // Reached only after every target has been played. A challenge that ran out of pins ends
         // here without the mastered badge, and its score was saved before this dialog opened.
         if (gameMode == PointGameMasterMode && roundIndex >= targetCount) {
-          int unlock = DialogViewFactory.getMasteredAchievementId(this, challenge.getType(),
+          String unlock = DialogViewFactory.getMasteredAchievementId(this, challenge.getType(),
               challenge.getDifficulty());
           unlockAchievement(unlock);
 

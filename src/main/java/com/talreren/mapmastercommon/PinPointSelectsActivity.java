@@ -92,10 +92,10 @@ public class PinPointSelectsActivity extends StatsActivity implements
 	}
 
 	@Override
-	public void onSettingsChanged() {
-		// Icons are refreshed before the superclass handles the settings change.
+	public void onScoresCleared() {
+		// Icons are refreshed before the superclass handles the cleared scores.
 		refreshChallengeIcons();
-		super.onSettingsChanged();
+		super.onScoresCleared();
 	}
 
 	@Override

@@ -31,12 +31,12 @@ public class PointGameSetupFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -151,7 +151,7 @@ public class StudyModeActivity extends BaseMapActivity implements ZoomLevelListe
 
 	@Override
 	public void onLanguageChanged() {
-		if (isBetaEnabled()) {
+		if (loadLanguageStrings()) {
 			findViewById(R.id.studymode_beta_textview).setVisibility(View.VISIBLE);
 			findViewById(R.id.studymode_infopanel).setClickable(true);
 		} else {
@@ -239,7 +239,7 @@ public class StudyModeActivity extends BaseMapActivity implements ZoomLevelListe
 			adView.setVisibility(View.VISIBLE);
 		}
 		
-		if (isBetaEnabled()) {
+		if (loadLanguageStrings()) {
 			findViewById(R.id.studymode_beta_textview).setVisibility(View.VISIBLE);
 			findViewById(R.id.studymode_infopanel).setClickable(true);
 		} else {

@@ -114,11 +114,12 @@ public class TimeAttackSelectActivity extends StatsActivity implements
 	}
 	
 	@Override
-	public void refreshViews() {
-		// Icons depend on the selected level, so they are redrawn before the shared views refresh.
+	public void onScoresCleared() {
+		// Icons depend on the selected level, so they are redrawn before the base class handles
+		// the cleared scores.
 		updateLevelIcons();
 		
-		super.refreshViews();
+		super.onScoresCleared();
 	}
 
 	@Override
@@ -134,12 +135,12 @@ public class TimeAttackSelectActivity extends StatsActivity implements
 		// 76: time attack game request, 75: game completed result
 		if (requestCode == 76) {
 			// Any other result for this request is ignored. When the review prompt is chosen,
-			// afterGameCompleted is not called here.
+			// showInterstitialAd is not called here.
 			if (resultCode == 75) {
 				if (GlobalGameUtils.shouldShowReviewDialog()) {
 					requestReview();
 				} else {
-					afterGameCompleted();
+					showInterstitialAd();
 				}
 			}
 		}
@@ -208,8 +209,8 @@ public class TimeAttackSelectActivity extends StatsActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.timeattackselectlayout);
 
-		initCommonViews();
-		initCommonServices();
+		silentSignIn();
+		loadInterstitialAd();
 
 		easyLevelTitle = (TextView) findViewById(R.id.timeattack_easy_level_title);
 		easyLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_easy_color));

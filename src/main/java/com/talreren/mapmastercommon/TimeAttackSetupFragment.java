@@ -24,12 +24,12 @@ public class TimeAttackSetupFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -11,12 +11,12 @@ public class Spot {
 
 	String name, helper, nameOnMap;
 	double longitude, latitude;
-	private SpotLayout layout = SpotLayout.a;
+	private SpotLayout layout = SpotLayout.DEFAULT;
 	boolean includeHelper = false, nameOnFlag = false;
 
 
 	public enum SpotLayout {
-		a, b, l, r
+		DEFAULT, BOTTOM, LEFT, RIGHT
 	}
 
 	public Spot(){}

@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A horizontal bar whose width shows msLeft out of timeLimitMS. Nothing is drawn while the limit
  * is 0.
  */
-public class CountDownView extends z {
+public class CountDownView extends AppCompatTextView {
 
     private Paint paint;
     private int msLeft;

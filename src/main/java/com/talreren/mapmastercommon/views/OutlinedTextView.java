@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /*
  * Text view that draws a stroke outline behind its text.
  */
-public class OutlinedTextView extends z {
+public class OutlinedTextView extends AppCompatTextView {
 	
 	private TextPaint textPaint;
 	private int strokeColor = Color.BLACK;

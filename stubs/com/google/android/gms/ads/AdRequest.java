@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' ad request: it carries nothing, since no ad is fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        /** Obfuscated name of build(). */
+        public AdRequest d() {
+            return build();
+        }
+    }
+}
