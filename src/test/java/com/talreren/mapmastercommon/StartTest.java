@@ -1,8 +1,9 @@
 package com.talreren.mapmastercommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -11,45 +12,54 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.talreren.mapmaster.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * Job 1, and the README's start command: the manifest's launcher comes up with the main menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherShowsTheMainMenuAndAsksToSignInOnFirstStart() throws Exception {
+    public void launcherShowsTheMainMenuAndAsksToSignInOnlyOnTheFirstStart() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.talreren.mapmaster");
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(launcher, 0);
-        Class<?> activityClass = Class.forName(info.activityInfo.name);
-        GameStartActivity activity = (GameStartActivity) Robolectric
-                .buildActivity(activityClass.asSubclass(GameStartActivity.class)).setup().get();
+        Class<? extends GameStartActivity> activityClass = Class.forName(info.activityInfo.name)
+                .asSubclass(GameStartActivity.class);
 
-        assertTrue(activity.getApplication() instanceof GlobalGameUtilsConfig);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        System.out.println("Main menu: " + texts(activity.findViewById(R.id.game_start_background)));
+        GameStartActivity menu = Ui.start(activityClass, launcher);
+        assertTrue(menu.getApplication() instanceof GlobalGameUtilsConfig);
+        String shown = texts(menu.findViewById(R.id.game_start_background));
+        System.out.println("Main menu on screen: " + shown);
+        assertTrue(shown.contains("Pinpoint") && shown.contains("Sign in"));
+        AlertDialog prompt = Ui.dialog();
+        assertEquals(menu.getString(R.string.google_game_info_dialog_text),
+                Ui.text(prompt.getWindow().getDecorView(), R.id.dialog_text_content_text));
+
+        Ui.press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(prompt.isShowing());
+        Ui.start(activityClass, launcher);
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " | ";
         }
-        StringBuilder s = new StringBuilder();
+        StringBuilder shown = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                s.append(texts(((ViewGroup) view).getChildAt(i)));
+                shown.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return s.toString();
+        return shown.toString();
     }
 }
