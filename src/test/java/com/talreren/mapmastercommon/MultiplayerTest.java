@@ -99,7 +99,7 @@ public class MultiplayerTest {
     }
 
     @Test
-    public void timeAttackGameOfTwoTakesTurnsOverTheSameTargets() {
+    public void timeAttackGameOfTwoTakesTurnsOverTheSameTargets() throws Exception {
         TimeAttackGamePlayActivity game = setUp(R.id.button_local_timeattack_layout, "europe_country",
                 "time_attack_nr_of_players", "time_attack_nr_of_rounds", TimeAttackGamePlayActivity.class);
         Map<String, Spot> places = TimeAttackTest.places(game, Arrays.asList("europe_country"));
@@ -121,6 +121,8 @@ public class MultiplayerTest {
                             places.get(target.equals("Finland") ? "Spain" : "Finland"));
                     game.findViewById(R.id.time_attack_pin_button).performClick();
                     assertEquals("Miss = 0 points", Ui.text(screen, R.id.time_attack_textview_score_info));
+                    // The player watches the map move to the missed target before going on.
+                    Thread.sleep(500);
                     game.findViewById(R.id.time_attack_next_button).performClick();
                 }
             }
