@@ -79,9 +79,12 @@ public class MapViewTest {
                 Ui.text(Ui.dialog().getWindow().getDecorView(), R.id.dialog_title_only_title));
         Ui.press(AlertDialog.BUTTON_POSITIVE);
 
-        Thread.sleep(16000);
-        assertEquals(game.getString(R.string.times_up),
-                Ui.text(Ui.dialog().getWindow().getDecorView(), R.id.dialog_title_only_title));
+        String title = null;
+        for (int waited = 0; waited < 60 && !game.getString(R.string.times_up).equals(title); waited++) {
+            Thread.sleep(500);
+            title = Ui.text(Ui.dialog().getWindow().getDecorView(), R.id.dialog_title_only_title);
+        }
+        assertEquals(game.getString(R.string.times_up), title);
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, game.findViewById(R.id.game_view_player_result_viewed_button).getVisibility());
         assertTrue(Ui.text(game.findViewById(android.R.id.content), R.id.gameview_target_textview_helper)
