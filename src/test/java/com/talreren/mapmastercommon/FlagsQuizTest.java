@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -67,7 +66,7 @@ public class FlagsQuizTest {
 
         select.findViewById(R.id.ButtonFlagsAmericasCountry).performClick();
         FlagsGamePlayActivity game = Ui.follow(select, FlagsGamePlayActivity.class);
-        Map<String, Spot> places = TimeAttackTest.places(game, Arrays.asList("americas_country"));
+        Map<String, Spot> places = Ui.places(game, R.xml.timeattackplaces, "americas_country");
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         View screen = game.findViewById(android.R.id.content);
         int correct = game.getResources().getColor(R.color.mapmaster_correct_flag);

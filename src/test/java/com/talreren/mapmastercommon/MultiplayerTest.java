@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -67,11 +65,7 @@ public class MultiplayerTest {
 
         PinPointGamePlayActivity game = setUp(R.id.button_local_pinpoint_layout, "europe_capital",
                 "nr_of_players", "nr_of_rounds", PinPointGamePlayActivity.class);
-        Map<String, Spot> places = new HashMap<String, Spot>();
-        for (Spot spot : game.getAppSpotGenerator().generateSpotsListForOneSpotType(
-                game.getResources().getXml(R.xml.pinpointplaces), "europe_capital")) {
-            places.put(spot.getName(), spot);
-        }
+        Map<String, Spot> places = Ui.places(game, R.xml.pinpointplaces, "europe_capital");
         View screen = game.findViewById(android.R.id.content);
         GameView map = game.findViewById(R.id.gameview_gameview);
         Ui.press(AlertDialog.BUTTON_POSITIVE);
@@ -102,7 +96,7 @@ public class MultiplayerTest {
     public void timeAttackGameOfTwoTakesTurnsOverTheSameTargets() throws Exception {
         TimeAttackGamePlayActivity game = setUp(R.id.button_local_timeattack_layout, "europe_country",
                 "time_attack_nr_of_players", "time_attack_nr_of_rounds", TimeAttackGamePlayActivity.class);
-        Map<String, Spot> places = TimeAttackTest.places(game, Arrays.asList("europe_country"));
+        Map<String, Spot> places = Ui.places(game, R.xml.timeattackplaces, "europe_country");
         Spot centre = SpotLocator.spotLocationFor(null);
         View screen = game.findViewById(android.R.id.content);
         Ui.press(AlertDialog.BUTTON_POSITIVE);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,11 +27,7 @@ public class PinpointChallengeTest {
 
     /** Plays every target of the running challenge, placing the pin on each. */
     static void playEveryTarget(PinPointGamePlayActivity game, String category) {
-        Map<String, Spot> places = new HashMap<String, Spot>();
-        for (Spot spot : game.getAppSpotGenerator().generateSpotsListForOneSpotType(
-                game.getResources().getXml(R.xml.pinpointplaces), category)) {
-            places.put(spot.getName(), spot);
-        }
+        Map<String, Spot> places = Ui.places(game, R.xml.pinpointplaces, category);
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         for (int target = 1; target <= places.size(); target++) {
             assertEquals(target + " / " + places.size(), Ui.text(game.findViewById(android.R.id.content),

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 /**
  * Job 9: study mode: choose a kind of place, tap one for its facts and flag, more info.
@@ -33,7 +32,7 @@ public class StudyModeTest {
         Ui.idle();
         assertEquals(study.getString(R.string.click_location), Ui.text(screen, R.id.studymode_target_textview));
         TimeAttackTest.zoomOutFully(study, "studymode");
-        Spot kenya = TimeAttackTest.places(study, Arrays.asList("africa_country")).get("Kenya");
+        Spot kenya = Ui.places(study, R.xml.timeattackplaces, "africa_country").get("Kenya");
 
         Ui.tapSpot(study.findViewById(R.id.studymode_gameview), new Spot(0, 0), 2, 0, kenya);
         assertEquals("Kenya", Ui.text(screen, R.id.studymode_target_textview));

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,15 +23,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAttackTest {
-
-    static Map<String, Spot> places(BaseMapActivity activity, List<String> categories) {
-        Map<String, Spot> places = new HashMap<String, Spot>();
-        for (Spot spot : activity.getAppSpotGenerator().generateSpotsListForMultipleSpotType(
-                activity.getResources().getXml(R.xml.timeattackplaces), categories)) {
-            places.put(spot.getName(), spot);
-        }
-        return places;
-    }
 
     /** Zooms the map out to the whole world, as a player presses the zoom-out button. */
     static void zoomOutFully(BaseMapActivity game, String indicators) {
@@ -60,7 +49,7 @@ public class TimeAttackTest {
         TimeAttackGamePlayActivity game = Ui.follow(select, TimeAttackGamePlayActivity.class);
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         zoomOutFully(game, "time_attack");
-        Map<String, Spot> places = places(game, java.util.Arrays.asList("europe_country"));
+        Map<String, Spot> places = Ui.places(game, R.xml.timeattackplaces, "europe_country");
         Spot centre = SpotLocator.spotLocationFor("europe_country");
 
         View screen = game.findViewById(android.R.id.content);

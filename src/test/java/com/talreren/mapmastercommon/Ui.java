@@ -25,6 +25,10 @@ import com.talreren.mapmastercommon.utils.Spot;
 import com.talreren.mapmastercommon.utils.TileMath;
 import com.talreren.mapmastercommon.utils.TilePoint;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +66,16 @@ public final class Ui {
     static void press(int which) {
         dialog().getButton(which).performClick();
         idle();
+    }
+
+    /** The places of the given categories in a places file, by name. */
+    static Map<String, Spot> places(BaseMapActivity activity, int data, String... categories) {
+        Map<String, Spot> places = new HashMap<String, Spot>();
+        for (Spot spot : activity.getAppSpotGenerator().generateSpotsListForMultipleSpotType(
+                activity.getResources().getXml(data), Arrays.asList(categories))) {
+            places.put(spot.getName(), spot);
+        }
+        return places;
     }
 
     static String text(View root, int id) {
