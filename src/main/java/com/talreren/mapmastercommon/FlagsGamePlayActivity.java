@@ -277,7 +277,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			adView.setVisibility(View.VISIBLE);
 		}
 
-		if (isSignedIn()) {
+		if (loadLanguageStrings()) {
 			submitLanguageScore();
 		}
 
@@ -410,7 +410,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 	@Override
 	public void onLanguageChanged() {
-		if (isSignedIn()) {
+		if (loadLanguageStrings()) {
 			submitLanguageScore();
 		}
 	}

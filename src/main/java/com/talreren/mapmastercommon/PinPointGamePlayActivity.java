@@ -157,9 +157,9 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
       adView.setVisibility(AdView.VISIBLE);
     }
 
-    // Signed-in players see the beta label and can tap the info panel. The language score is sent
-    // on every start.
-    if (super.isSignedIn()) {
+    // loadLanguageStrings fills the translation table. For a beta language the beta label shows,
+    // the info panel can be tapped and the language score is sent.
+    if (loadLanguageStrings()) {
       findViewById(R.id.gameview_beta_textview).setVisibility(View.VISIBLE);
       findViewById(R.id.gameview_infopanel).setClickable(true);
       submitLanguageScore();
@@ -1131,13 +1131,13 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
 
   @Override
   public void onLanguageChanged() {
-  	if(isSignedIn()) {
+  	if(loadLanguageStrings()) {
 	    findViewById(R.id.gameview_beta_textview).setVisibility(View.VISIBLE);
 	    findViewById(R.id.gameview_infopanel).setClickable(true);
 	    submitLanguageScore();
   	} else {
   		// Unlike onCreate, which never hides the beta label, this branch hides it again when the
-  		// player is not signed in.
+  		// language is not a beta one.
   		findViewById(R.id.gameview_beta_textview).setVisibility(View.GONE);
   		findViewById(R.id.gameview_infopanel).setClickable(false);
   	}

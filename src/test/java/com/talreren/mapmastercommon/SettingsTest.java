@@ -14,10 +14,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.talreren.mapmaster.R;
+import com.talreren.mapmastercommon.utils.Spot;
+import com.talreren.mapmastercommon.views.GameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /**
  * Job 4: the settings popup: units, sound, language for places, how to play.
@@ -52,17 +56,33 @@ public class SettingsTest {
         Ui.settingsPopup().findViewById(R.id.textViewsLanguageSelected).performClick();
         AlertDialog languages = Ui.dialog();
         ListView choices = languages.getListView();
-        choices.performItemClick(null, 1, 1);
+        choices.performItemClick(null, 2, 2);
         Ui.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("de", GlobalGameUtils.getInGameLanguageCode());
-        assertEquals("DEUTSCH", Ui.text(openSettings(screen), R.id.textViewsLanguageSelected));
+        assertEquals("es", GlobalGameUtils.getInGameLanguageCode());
+        assertEquals("ESPAÑOL (BETA)", Ui.text(openSettings(screen), R.id.textViewsLanguageSelected));
         Ui.click(Ui.settingsPopup(), "Close");
 
         Bundle game = new Bundle();
         game.putString(GlobalGameUtils.GAME_KEY, "europe_country");
         TimeAttackGamePlayActivity timeAttack = Ui.start(TimeAttackGamePlayActivity.class,
                 new Intent().putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, game));
-        assertEquals("Deutschland", timeAttack.localizePlaceName("Germany"));
+        assertEquals("Alemania", timeAttack.localizePlaceName("Germany"));
+
+        // A pinpoint challenge names the capitals' countries in the chosen language, marked BETA.
+        game.putString(GlobalGameUtils.GAME_KEY, "americas_capital");
+        PinPointGamePlayActivity pinpoint = Ui.start(PinPointGamePlayActivity.class,
+                new Intent().putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, game));
+        Ui.press(AlertDialog.BUTTON_POSITIVE);
+        View panel = pinpoint.findViewById(R.id.gameview_infopanel);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.gameview_beta_textview).getVisibility());
+        Map<String, Spot> capitals = Ui.places(pinpoint, R.xml.pinpointplaces, "americas_capital");
+        while (!"Mexico City".equals(Ui.text(panel, R.id.gameview_target_textview))) {
+            ((GameView) pinpoint.findViewById(R.id.gameview_gameview))
+                    .setupPinAtSpot(capitals.get(Ui.text(panel, R.id.gameview_target_textview)));
+            pinpoint.findViewById(R.id.gameview_move_made_button).performClick();
+            pinpoint.findViewById(R.id.game_view_player_result_viewed_button).performClick();
+        }
+        assertEquals("México", Ui.text(panel, R.id.gameview_target_textview_helper));
 
         Ui.click(openSettings(screen), "How to play");
         Intent help = shadowOf(screen).getNextStartedActivity();
