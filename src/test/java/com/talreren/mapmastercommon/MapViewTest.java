@@ -45,17 +45,26 @@ public class MapViewTest {
         int zoom = Ui.zoomLevel(game, "gameview");
         Ui.click(game.getWindow().getDecorView(), "+");
         assertEquals(zoom + 1, Ui.zoomLevel(game, "gameview"));
+        // The target's flag leaves the info panel with the pin and comes back with the next target.
+        for (int button : new int[] { R.id.gameview_move_made_button, R.id.game_view_player_result_viewed_button }) {
+            game.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(zoom + 1, Ui.zoomLevel(game, "gameview"));
+        }
+        assertEquals(View.VISIBLE, game.findViewById(R.id.gamview_flag_icon).getVisibility());
         Ui.click(game.getWindow().getDecorView(), "-");
         assertEquals(zoom, Ui.zoomLevel(game, "gameview"));
 
-        Ui.tap(map, 100, 100);
+        int x = map.getWidth() / 2;
+        int y = map.getHeight() / 2;
+        Ui.tap(map, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Ui.tap(map, 100, 100);
+        Ui.tap(map, x, y);
         assertEquals(zoom + 1, Ui.zoomLevel(game, "gameview"));
 
         double longitude = map.getMove().getLongitude();
-        Ui.touch(map, MotionEvent.ACTION_DOWN, 200, 100);
-        Ui.touch(map, MotionEvent.ACTION_MOVE, 100, 100);
+        Ui.touch(map, MotionEvent.ACTION_DOWN, x + 100, y);
+        Ui.touch(map, MotionEvent.ACTION_MOVE, x, y);
         assertTrue(map.getMove().getLongitude() > longitude);
 
         map.dispatchTouchEvent(Ui.twoFingers(MotionEvent.ACTION_POINTER_DOWN

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-
-import androidx.preference.CheckBoxPreference;
-import androidx.preference.ListPreference;
-import androidx.preference.PreferenceFragmentCompat;
 
 import com.talreren.mapmaster.R;
 import com.talreren.mapmastercommon.utils.Spot;
@@ -23,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -31,18 +29,24 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerTest {
 
+    /** Opens a row's list of choices and picks one, which the row then shows. */
+    private static void choose(View screen, String row, String value) {
+        Ui.click(screen, row);
+        Ui.click(Ui.dialogWindow(), value);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(value, Ui.text((View) Ui.find(screen, row).getParent(), android.R.id.summary));
+    }
+
     /** Opens the setup of a mode, chooses one category, two players and three rounds, starts. */
-    private static <T extends BaseMapActivity> T setUp(int mode, String category, String playersKey,
-            String roundsKey, Class<T> game) {
+    private static <T extends BaseMapActivity> T setUp(int mode, String category, Class<T> game) {
         MultiplayerSetupStartActivity modes = Ui.start(MultiplayerSetupStartActivity.class, null);
         modes.findViewById(mode).performClick();
         MultiplayerLocalSetupActivity setup = Ui.follow(modes, MultiplayerLocalSetupActivity.class);
-        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) setup.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-        ((ListPreference) settings.findPreference(playersKey)).setValue("2");
-        ((ListPreference) settings.findPreference(roundsKey)).setValue("3");
-        ((CheckBoxPreference) settings.findPreference(category)).setChecked(true);
-        Ui.click(setup.getWindow().getDecorView(), "Start game");
+        View screen = setup.getWindow().getDecorView();
+        choose(screen, "Players", "2");
+        choose(screen, "Rounds", "3");
+        Ui.click(screen, category);
+        Ui.click(screen, "Start game");
         return Ui.follow(setup, game);
     }
 
@@ -63,8 +67,8 @@ public class MultiplayerTest {
         assertEquals(setup.getString(R.string.error_message_places), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(setup).getNextStartedActivity());
 
-        PinPointGamePlayActivity game = setUp(R.id.button_local_pinpoint_layout, "europe_capital",
-                "nr_of_players", "nr_of_rounds", PinPointGamePlayActivity.class);
+        PinPointGamePlayActivity game = setUp(R.id.button_local_pinpoint_layout, "Capitals of Europe",
+                PinPointGamePlayActivity.class);
         Map<String, Spot> places = Ui.places(game, R.xml.pinpointplaces, "europe_capital");
         View screen = game.findViewById(android.R.id.content);
         GameView map = game.findViewById(R.id.gameview_gameview);
@@ -94,8 +98,8 @@ public class MultiplayerTest {
 
     @Test
     public void timeAttackGameOfTwoTakesTurnsOverTheSameTargets() throws Exception {
-        TimeAttackGamePlayActivity game = setUp(R.id.button_local_timeattack_layout, "europe_country",
-                "time_attack_nr_of_players", "time_attack_nr_of_rounds", TimeAttackGamePlayActivity.class);
+        TimeAttackGamePlayActivity game = setUp(R.id.button_local_timeattack_layout, "Countries of Europe",
+                TimeAttackGamePlayActivity.class);
         Map<String, Spot> places = Ui.places(game, R.xml.timeattackplaces, "europe_country");
         Spot centre = SpotLocator.spotLocationFor(null);
         View screen = game.findViewById(android.R.id.content);

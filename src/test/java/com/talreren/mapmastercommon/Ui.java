@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,15 +83,32 @@ public final class Ui {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view that shows the given text, as a player taps a labelled button. */
+    /** The window of the dialog on screen, whatever its kind. */
+    static View dialogWindow() {
+        idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * Clicks the view that shows the given text, as a player taps a labelled button: the first
+     * clickable view that holds the text, or the text's row in a list.
+     */
     static void click(View root, String label) {
         View view = find(root, label);
         assertNotNull("no view says " + label, view);
-        view.performClick();
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
         idle();
     }
 
-    private static View find(View view, String label) {
+    static View find(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -137,9 +155,13 @@ public final class Ui {
                 Bitmap.Config.ARGB_8888)));
     }
 
+    /** Touches the window at the screen position of the given point of a view, as a finger does. */
     static void touch(View view, int action, float x, float y) {
+        int[] origin = new int[2];
+        view.getLocationOnScreen(origin);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, origin[0] + x,
+                origin[1] + y, 0));
     }
 
     /** A two-finger event whose fingers stand spread pixels apart. */
