@@ -25,6 +25,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PinpointChallengeTest {
 
+    /** Places the pin on the target shown, pins it and goes on to the next target. */
+    static void hitTarget(PinPointGamePlayActivity game, Map<String, Spot> places) {
+        Spot spot = places.get(Ui.text(game.findViewById(android.R.id.content), R.id.gameview_target_textview));
+        ((GameView) game.findViewById(R.id.gameview_gameview)).setupPinAtSpot(spot);
+        game.findViewById(R.id.gameview_move_made_button).performClick();
+        game.findViewById(R.id.game_view_player_result_viewed_button).performClick();
+        Ui.idle();
+    }
+
     /** Plays every target of the running challenge, placing the pin on each. */
     static void playEveryTarget(PinPointGamePlayActivity game, String category) {
         Map<String, Spot> places = Ui.places(game, R.xml.pinpointplaces, category);
@@ -32,11 +41,7 @@ public class PinpointChallengeTest {
         for (int target = 1; target <= places.size(); target++) {
             assertEquals(target + " / " + places.size(), Ui.text(game.findViewById(android.R.id.content),
                     R.id.gameview_round_text));
-            Spot spot = places.get(Ui.text(game.findViewById(android.R.id.content), R.id.gameview_target_textview));
-            ((GameView) game.findViewById(R.id.gameview_gameview)).setupPinAtSpot(spot);
-            game.findViewById(R.id.gameview_move_made_button).performClick();
-            game.findViewById(R.id.game_view_player_result_viewed_button).performClick();
-            Ui.idle();
+            hitTarget(game, places);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 
 import com.talreren.mapmaster.R;
 import com.talreren.mapmastercommon.utils.Spot;
-import com.talreren.mapmastercommon.views.GameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,10 +76,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.gameview_beta_textview).getVisibility());
         Map<String, Spot> capitals = Ui.places(pinpoint, R.xml.pinpointplaces, "americas_capital");
         while (!"Mexico City".equals(Ui.text(panel, R.id.gameview_target_textview))) {
-            ((GameView) pinpoint.findViewById(R.id.gameview_gameview))
-                    .setupPinAtSpot(capitals.get(Ui.text(panel, R.id.gameview_target_textview)));
-            pinpoint.findViewById(R.id.gameview_move_made_button).performClick();
-            pinpoint.findViewById(R.id.game_view_player_result_viewed_button).performClick();
+            PinpointChallengeTest.hitTarget(pinpoint, capitals);
         }
         assertEquals("México", Ui.text(panel, R.id.gameview_target_textview_helper));
 
