@@ -266,9 +266,8 @@ public abstract class BaseMapActivity extends FragmentActivity {
         if ("en".equals(gameLanguage)) {
             return false;
         }
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets()
-                    .open(gameLanguage + ".txt"), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets()
+                .open(gameLanguage + ".txt"), "UTF-8"))) {
 
             String mLine = reader.readLine();
             while (mLine != null) {

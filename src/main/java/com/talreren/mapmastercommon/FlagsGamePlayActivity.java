@@ -206,6 +206,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 					unlockAchievements(DialogViewFactory.getEarnedAchievements(this, player));
 				} else {
 					scoreInfoText.setText(getString(R.string.times_up) + " = 0 points");
+					missedSpots.add(currentSpot);
 					GlobalGameUtils.playMissSound();
 				}
 			} else {
@@ -251,8 +252,8 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			setNextButtonVisible(true);
 			break;
 		case 3:
-			// startCountdown resets roundStartMs, so after a resume the points count only the time
-			// spent since the resume.
+			// startCountdown sets roundStartMs back by the time already used, so after a resume the
+			// points count the time spent before the pause too.
 			startCountdown(10000, pausedMsLeft);
 			break;
 
@@ -541,20 +542,25 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	// ///////////////////////////////////////////////////////
 
 	public void stopCountdown() {
-		// Removing a pending timeout keeps a late message 6 from marking an answered round as
-		// missed.
-		timerHandler.removeMessages(6);
 		roundEndMs = System.currentTimeMillis();
 		if (countdownThread != null && countdownThread.isAlive()) {
 			// Interrupting ends the thread's sleep and its loop, so no timeout message is sent.
 			countdownThread.interrupt();
+			try {
+				countdownThread.join();
+			} catch (InterruptedException e) {
+				// the UI thread is not interrupted
+			}
 			countdownThread = null;
 		}
+		// Removing a pending timeout once the thread has ended keeps a late message 6 from marking
+		// an answered round as missed.
+		timerHandler.removeMessages(6);
 	}
 
 	public void startCountdown(final int timeLimit, int countFrom) {
 		if (timeLimit != 0) {
-			roundStartMs = System.currentTimeMillis();
+			roundStartMs = System.currentTimeMillis() - (timeLimit - countFrom);
 			countDownView.setTimeLimitMS(timeLimit);
 			countDownView.setMsLeft(countFrom);
 			// The thread counts down in whole seconds and posts message 6 to timerHandler, so the

@@ -55,27 +55,27 @@ public class GameStartActivity extends GameServicesActivity implements View.OnCl
 		ArrayList<HashMap<String, String>> moreOptions = new ArrayList<HashMap<String, String>>();
 		
 		HashMap<String, String> item = new HashMap<String, String>();
-		item.put("more_options_icon", "2131165681");
+		item.put("more_options_icon", String.valueOf(R.drawable.mm_more_rate));
 		item.put("more_options_text", getString(R.string.more_rate_text));
 		moreOptions.add(item);
 		
 		item = new HashMap<String, String>();
-		item.put("more_options_icon", "2131165684");
+		item.put("more_options_icon", String.valueOf(R.drawable.mm_more_like));
 		item.put("more_options_text", getString(R.string.like_on_facebook));
 		moreOptions.add(item);
 		
 		item = new HashMap<String, String>();
-		item.put("more_options_icon", "2131165683");
+		item.put("more_options_icon", String.valueOf(R.drawable.mm_more_email));
 		item.put("more_options_text", getString(R.string.more_email_text));
 		moreOptions.add(item);
 		
 		item = new HashMap<String, String>();
-		item.put("more_options_icon", "2131165685");
+		item.put("more_options_icon", String.valueOf(R.drawable.mm_more_games));
 		item.put("more_options_text", getString(R.string.more_from_talreren_text));
 		moreOptions.add(item);
 		
 		item = new HashMap<String, String>();
-		item.put("more_options_icon", "2131165682");
+		item.put("more_options_icon", String.valueOf(R.drawable.mm_more_about));
 		item.put("more_options_text", getString(R.string.about_title));
 		moreOptions.add(item);
 		

@@ -421,7 +421,7 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 	 * Release sound resources.
 	 */
 	public static final void release() {
-		if (playSound) {
+		if (sounds != null) {
 			sounds.release();
 		}
 	}

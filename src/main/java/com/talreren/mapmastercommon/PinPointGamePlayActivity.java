@@ -457,13 +457,18 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
   }
 
   public void stopCountdown() {
-    // The queued expiry message is removed before the thread is interrupted. Otherwise a tick that
+    // The queued expiry message is removed after the thread has ended. Otherwise a tick that
     // finished just before the interrupt could still report a timeout after the move was made.
-    handler.removeMessages(STATE_TIMES_UP);
     if (countdownThread != null && countdownThread.isAlive()) {
       countdownThread.interrupt();
+      try {
+        countdownThread.join();
+      } catch (InterruptedException e) {
+        // the UI thread is not interrupted
+      }
       countdownThread = null;
     }
+    handler.removeMessages(STATE_TIMES_UP);
   }
 
   /*
@@ -685,7 +690,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
         if (gameView.isAnimationStopped()) {
           handleState(STATE_MOVE_MADE);
         } else {
-          setInputEnabled(false);
+          setInputEnabled(true);
         }
       } else if (view.equals(playerResultButton)) {
         handleState(STATE_NEXT_PLAYER);

@@ -271,9 +271,9 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
     /**
      * Bonus for a correct pin is one point per 10 ms left of the 20 s round. The time runs from
-     * the last startCountdown call to the pauseTime that stopCountdown stamps. Pinning after 4.5 s
-     * gives (20000 - 4500) / 10 = 1550, and at or past 20 s it is 0. The largest possible value,
-     * 2000, matches the "2000" max points shown in the info dialog.
+     * the roundStartTime that startCountdown sets to the pauseTime that stopCountdown stamps.
+     * Pinning after 4.5 s gives (20000 - 4500) / 10 = 1550, and at or past 20 s it is 0. The
+     * largest possible value, 2000, matches the "2000" max points shown in the info dialog.
      */
     private int remainingTimeBonus() {
         int duration = (int) (pauseTime - roundStartTime);
@@ -332,8 +332,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
             // counts as a miss.
             if (currentSpot.equals(selectedSpot)) {
                 int bonus = remainingTimeBonus();
-                // A right spot with no time left counts as a timeout, not a miss, so nothing is
-                // added to missedSpots.
+                // A right spot with no time left counts as a timeout, which is added to
+                // missedSpots like a miss.
                 if (bonus > 0) {
                     currentPlayer.addDistanceScore(bonus);
                     // Shows elapsed seconds as a decimal, so 4500 ms reads "4.5 s".
@@ -347,6 +347,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     unlockAchievements(DialogViewFactory.buildRoundAchievements(this, currentPlayer));
                 } else { // timed out
                     scoreInfoTextView.setText(getString(R.string.times_up) + " = 0 points");
+                    missedSpots.add(currentSpot);
                     GlobalGameUtils.playMissSound();
                 }
 
@@ -404,6 +405,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                         // Each player replays the same spots in the same order, starting again
                         // from round one.
                         spotIterator = spotsInRound.listIterator();
+                        selectPinButton(pinDisabledButton);
                         showGameDialog(TIME_ATTACK_NEXT_SPOT_DIALOG);
                     }
 
@@ -938,14 +940,14 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
     /**
      * timeLimit sets the scale of the timer view and timeLeft where it starts. Resuming passes the
-     * full limit together with the saved remaining time. roundStartTime is reset on every call,
-     * resume included.
+     * full limit together with the saved remaining time. roundStartTime is set back by the time
+     * already used, so a resumed round keeps the time spent before the pause.
      */
     public void startCountdown(int timeLimit, int timeLeft) {
         if (timeLimit == 0) { // no time limit so no need to start countdown
             return;
         }
-        roundStartTime = System.currentTimeMillis();
+        roundStartTime = System.currentTimeMillis() - (timeLimit - timeLeft);
         countDownView.setTimeLimitMS(timeLimit);
         countDownView.setMsLeft(timeLeft);
 
@@ -972,17 +974,22 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
     }
 
     public void stopCountdown() {
-        // Drops any TIME_UP the thread already posted, so a stopped round cannot still open the
-        // timeout dialog.
-        handler.removeMessages(TIME_UP);
-
         pauseTime = System.currentTimeMillis();
 
         // Interrupting wakes the thread from its sleep and ends it with no message.
         if (countdownThread != null && countdownThread.isAlive()) {
             countdownThread.interrupt();
+            try {
+                countdownThread.join();
+            } catch (InterruptedException e) {
+                // the UI thread is not interrupted
+            }
             countdownThread = null;
         }
+
+        // Drops any TIME_UP the thread already posted, so a stopped round cannot still open the
+        // timeout dialog.
+        handler.removeMessages(TIME_UP);
     }
 
     public void zoomIn(View view) {

@@ -18,7 +18,9 @@ import com.talreren.mapmastercommon.utils.Spot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -91,5 +93,24 @@ public class FlagsQuizTest {
         assertEquals(View.VISIBLE, gameOver.findViewById(R.id.gameover_mapmaster_layout).getVisibility());
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(75, shadowOf(game).getResultCode());
+    }
+
+    @Test
+    public void aPauseKeepsTheTimeUsedBeforeIt() throws Exception {
+        FlagsSelectActivity select = Ui.start(FlagsSelectActivity.class, null);
+        select.findViewById(R.id.ButtonFlagsEuropeCountry).performClick();
+        ActivityController<FlagsGamePlayActivity> controller = Robolectric.buildActivity(
+                FlagsGamePlayActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        FlagsGamePlayActivity game = controller.get();
+        Ui.press(AlertDialog.BUTTON_POSITIVE);
+        Thread.sleep(1500);
+        controller.pause().resume();
+        Ui.press(AlertDialog.BUTTON_POSITIVE);
+        View screen = game.findViewById(android.R.id.content);
+        Spot target = Ui.places(game, R.xml.timeattackplaces, "europe_country")
+                .get(Ui.text(screen, R.id.flags_target_textview));
+        game.findViewById(FLAGS[rightFlag(game, target)]).performClick();
+        String info = Ui.text(screen, R.id.flags_textview_score_info);
+        assertTrue(info, info.matches("(\\D*: )?[1-9]\\..*"));
     }
 }

@@ -107,6 +107,7 @@ public class MultiplayerTest {
         String[] targets = new String[3];
         for (int player = 1; player <= 2; player++) {
             Ui.press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(View.GONE, game.findViewById(R.id.time_attack_next_button).getVisibility());
             TimeAttackTest.zoomOutFully(game, "time_attack");
             for (int round = 0; round < 3; round++) {
                 String target = Ui.text(screen, R.id.time_attack_target_textview);

@@ -14,7 +14,9 @@ import com.talreren.mapmastercommon.utils.SpotLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -76,5 +78,26 @@ public class TimeAttackTest {
         select.onResume();
         assertEquals(R.drawable.mm_europe_0_m, Ui.imageResource(
                 select.findViewById(R.id.ButtonTimeAttackEuropeCountryIcon)));
+    }
+
+    @Test
+    public void aPauseKeepsTheTimeUsedBeforeIt() throws Exception {
+        TimeAttackSelectActivity select = Ui.start(TimeAttackSelectActivity.class, null);
+        select.findViewById(R.id.ButtonTimeAttackEuropeCountry).performClick();
+        ActivityController<TimeAttackGamePlayActivity> controller = Robolectric.buildActivity(
+                TimeAttackGamePlayActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        TimeAttackGamePlayActivity game = controller.get();
+        Ui.press(AlertDialog.BUTTON_POSITIVE);
+        zoomOutFully(game, "time_attack");
+        Thread.sleep(1500);
+        controller.pause().resume();
+        Ui.press(AlertDialog.BUTTON_POSITIVE);
+        Map<String, Spot> places = Ui.places(game, R.xml.timeattackplaces, "europe_country");
+        View screen = game.findViewById(android.R.id.content);
+        Ui.tapSpot(game.findViewById(R.id.time_attack_gameview), SpotLocator.spotLocationFor("europe_country"), 2, 0,
+                places.get(Ui.text(screen, R.id.time_attack_target_textview)));
+        game.findViewById(R.id.time_attack_pin_button).performClick();
+        String info = Ui.text(screen, R.id.time_attack_textview_score_info);
+        assertTrue(info, info.matches("[1-9][0-9]?\\..*"));
     }
 }

@@ -27,10 +27,10 @@ public class Spot {
      */
     public Spot(double latitude, double longitude) {
 		this.name = "clicked_spot";
-		// ROUND_UP rounds away from zero to 4 places: 12.34561 becomes 12.3457, and -3.21234
-		// becomes -3.2124.
-		this.latitude = new BigDecimal(latitude).setScale(4, BigDecimal.ROUND_UP).doubleValue();
-		this.longitude = new BigDecimal(longitude).setScale(4, BigDecimal.ROUND_UP).doubleValue();
+		// ROUND_UP rounds the decimal value away from zero to 4 places: 12.34561 becomes 12.3457,
+		// -3.21234 becomes -3.2124, and 55.6666 stays.
+		this.latitude = BigDecimal.valueOf(latitude).setScale(4, BigDecimal.ROUND_UP).doubleValue();
+		this.longitude = BigDecimal.valueOf(longitude).setScale(4, BigDecimal.ROUND_UP).doubleValue();
 	}
 
     public String getHelper() {

@@ -1,5 +1,7 @@
 package com.talreren.mapmastercommon.utils;
 
+import java.util.Objects;
+
 //identifies a group of spots by continent, spot type and size
 public class SpotsMetaData {
     private String continent, spotType;
@@ -56,6 +58,11 @@ public class SpotsMetaData {
         } else if (!spotType.equals(other.spotType))
             return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(continent, spotType, size);
     }
 
     @Override

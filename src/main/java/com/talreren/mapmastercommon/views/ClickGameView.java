@@ -191,9 +191,9 @@ public class ClickGameView extends RelativeLayout implements Runnable {
     private void selectNearestSpot(MotionEvent event) {
         if (interactive) {
 
-            // The tap position plus the scroll gives a map pixel at the current zoom, which is
-            // then turned into a Spot.
-            Spot nearest = TileMath.tileToSpot((int) event.getRawX() + scrollX, (int) event.getRawY() + scrollY,
+            // The tap position in the view plus the scroll gives a map pixel at the current zoom,
+            // which is then turned into a Spot.
+            Spot nearest = TileMath.tileToSpot((int) event.getX() + scrollX, (int) event.getY() + scrollY,
                     zoomLevel);
 
             int shortestDistance = Integer.MAX_VALUE;
@@ -246,6 +246,7 @@ public class ClickGameView extends RelativeLayout implements Runnable {
             }
         }
         zoomLevel = zoom;
+        setStartPoint(zoom);
         notifyZoomChanged(zoom, false);
 
         refreshTargets();
@@ -298,10 +299,16 @@ public class ClickGameView extends RelativeLayout implements Runnable {
     }
 
     public void reset() {
-        // Interrupting the thread makes run() set canScroll back to true.
+        // Interrupting the thread makes run() set canScroll back to true. Waiting for it to end
+        // keeps it from moving the map after the start point is set below.
         if (animationThread != null) {
             if (animationThread.isAlive()) {
                 animationThread.interrupt();
+                try {
+                    animationThread.join();
+                } catch (InterruptedException e) {
+                    // the UI thread is not interrupted
+                }
                 animationThread = null;
             }
         }

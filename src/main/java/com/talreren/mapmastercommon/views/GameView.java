@@ -210,8 +210,14 @@ public class GameView extends RelativeLayout implements Runnable {
 
 	public void stopAnimation() {
 		if (animThread != null && animThread.isAlive()) {
-			// Only interrupts the thread. run() ends at its next sleep and clears showPath itself.
+			// Interrupts the thread and waits until run() has ended at its next sleep, so it can no
+			// longer move the map or set showPath.
 			animThread.interrupt();
+			try {
+				animThread.join();
+			} catch (InterruptedException e) {
+				// the UI thread is not interrupted
+			}
 			animThread = null;
 		}
 		showPath = false;
@@ -258,6 +264,7 @@ public class GameView extends RelativeLayout implements Runnable {
 	 * on-map. A dummy target for the spot itself is put first in the list.
 	 */
 	public void animateToTargets(Spot pt, ArrayList<ScoreTracker> trackers, int duration) {
+		stopAnimation();
 		animDuration = duration;
 		// Copied so the caller's list is left unchanged. The dummy for pt is always at index 0,
 		// which onDraw relies on.
@@ -269,7 +276,7 @@ public class GameView extends RelativeLayout implements Runnable {
 		showPin = false;
 		targetPoint = pt;
 		updateTiles();
-		// Each call starts a new thread. Zoom checks and stopAnimation see only the latest one.
+		// Each call stops the running thread first, so only one moves the map.
 		animThread = new Thread(this);
 		animThread.setName("targetanimation-thread");
 		animThread.start();
@@ -514,7 +521,8 @@ public class GameView extends RelativeLayout implements Runnable {
 		if (gestureDetector.onTouchEvent(event)) {
 			return true;
 		}
-		if (touchEnabled) {
+		// The map is not dragged while the animation thread moves it.
+		if (touchEnabled && isAnimationStopped()) {
 			// Raw screen coordinates, so deltas do not depend on where the view sits on screen.
 			int touchX = (int) event.getRawX();
 			int touchY = (int) event.getRawY();
