@@ -18,7 +18,6 @@ import com.talreren.mapmastercommon.utils.Spot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -99,8 +98,8 @@ public class FlagsQuizTest {
     public void aPauseKeepsTheTimeUsedBeforeIt() throws Exception {
         FlagsSelectActivity select = Ui.start(FlagsSelectActivity.class, null);
         select.findViewById(R.id.ButtonFlagsEuropeCountry).performClick();
-        ActivityController<FlagsGamePlayActivity> controller = Robolectric.buildActivity(
-                FlagsGamePlayActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        ActivityController<FlagsGamePlayActivity> controller = Ui.followControlled(select,
+                FlagsGamePlayActivity.class);
         FlagsGamePlayActivity game = controller.get();
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         Thread.sleep(1500);

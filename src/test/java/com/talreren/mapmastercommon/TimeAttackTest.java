@@ -14,7 +14,6 @@ import com.talreren.mapmastercommon.utils.SpotLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,8 +83,8 @@ public class TimeAttackTest {
     public void aPauseKeepsTheTimeUsedBeforeIt() throws Exception {
         TimeAttackSelectActivity select = Ui.start(TimeAttackSelectActivity.class, null);
         select.findViewById(R.id.ButtonTimeAttackEuropeCountry).performClick();
-        ActivityController<TimeAttackGamePlayActivity> controller = Robolectric.buildActivity(
-                TimeAttackGamePlayActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        ActivityController<TimeAttackGamePlayActivity> controller = Ui.followControlled(select,
+                TimeAttackGamePlayActivity.class);
         TimeAttackGamePlayActivity game = controller.get();
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         zoomOutFully(game, "time_attack");

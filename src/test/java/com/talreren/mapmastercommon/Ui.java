@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,10 +53,17 @@ public final class Ui {
 
     /** Starts the activity that the given one started last, asserting its class. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return followControlled(from, expected).get();
+    }
+
+    /** As follow, keeping the controller that pauses and resumes it, as a player leaving it. */
+    static <T extends Activity> ActivityController<T> followControlled(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(expected, intent);
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        idle();
+        return controller;
     }
 
     static AlertDialog dialog() {
