@@ -237,12 +237,12 @@ public abstract class BaseMapActivity extends FragmentActivity {
         // The listener's callback sends a new load request every time it fires.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void E() {
-                super.E();
-                interstitialAd.loadAd(new AdRequest.Builder().d());
+            public void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -303,8 +303,8 @@ public abstract class BaseMapActivity extends FragmentActivity {
         if(!GlobalGameUtils.isFullVersionFeaturesLocked()) {
             return;
         }
-        if (interstitialAd!= null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd!= null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -404,7 +404,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

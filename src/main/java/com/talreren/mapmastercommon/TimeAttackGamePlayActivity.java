@@ -614,7 +614,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();

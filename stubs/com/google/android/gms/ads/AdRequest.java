@@ -8,10 +8,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        /** Obfuscated name of build(). */
-        public AdRequest d() {
-            return build();
-        }
     }
 }

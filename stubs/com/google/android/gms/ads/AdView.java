@@ -16,9 +16,4 @@ public class AdView extends View {
 
     public void destroy() {
     }
-
-    /** Obfuscated name of destroy(). */
-    public void a() {
-        destroy();
-    }
 }
