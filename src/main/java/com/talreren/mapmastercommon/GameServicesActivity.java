@@ -7,16 +7,18 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import c.a.b.a.g.g;
-
 import com.talreren.mapmaster.R;
 import com.talreren.mapmastercommon.utils.GameStrings;
 import com.talreren.mapmastercommon.utils.LeaderboardIds;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
@@ -41,10 +43,10 @@ public abstract class GameServicesActivity extends BaseMapActivity {
      */
     private void connectGamesClient() {
         if (isSignedIn()) {
-            Games.c(this, signedInAccount).f(Gravity.CENTER);
+            Games.getGamesClient(this, signedInAccount).setGravityForPopups(Gravity.CENTER);
 
             // set the view to use for popups
-            Games.c(this, signedInAccount).g(findViewById(android.R.id.content));
+            Games.getGamesClient(this, signedInAccount).setViewForPopups(findViewById(android.R.id.content));
         }
     }
 
@@ -61,7 +63,7 @@ public abstract class GameServicesActivity extends BaseMapActivity {
     protected void unlockAchievement(String id){
         if (isSignedIn()) {
             if (id != null) {
-                Games.a(this, signedInAccount).e(id);
+                Games.getAchievementsClient(this, signedInAccount).unlock(id);
             }
         }
     }
@@ -72,21 +74,21 @@ public abstract class GameServicesActivity extends BaseMapActivity {
     protected void unlockAchievements(List<String> ids) {
         if (isSignedIn()) {
             for (String id : ids) {
-                Games.a(this, signedInAccount).e(id);
+                Games.getAchievementsClient(this, signedInAccount).unlock(id);
             }
         }
     }
 
 
     /**
-     * Passes the value 1 with the current language's leaderboard id. Nothing is sent when no id
+     * Increments the current language's game-played event by 1. Nothing is sent when no event
      * exists for that language.
      */
     protected void submitLanguageScore() {
         if(isSignedIn()) {
-            String leaderBoardId = GameStrings.getGamePlayedText(this, GlobalGameUtils.getInGameLanguageCode());
-            if (leaderBoardId != null) {
-                Games.b(this, signedInAccount).d(leaderBoardId, 1);
+            String eventId = GameStrings.getGamePlayedText(this, GlobalGameUtils.getInGameLanguageCode());
+            if (eventId != null) {
+                Games.getEventsClient(this, signedInAccount).increment(eventId, 1);
             }
         }
     }
@@ -98,7 +100,7 @@ public abstract class GameServicesActivity extends BaseMapActivity {
         if(isSignedIn()) {
             String leaderBoardId = LeaderboardIds.getLeaderboardId(this, challenge, numOfChoices);
             if (leaderBoardId != null) {
-                Games.d(this, signedInAccount).b(leaderBoardId, score);
+                Games.getLeaderboardsClient(this, signedInAccount).submitScore(leaderBoardId, score);
             }
         }
     }
@@ -137,10 +139,10 @@ public abstract class GameServicesActivity extends BaseMapActivity {
 
     public void signIn() {
 
-        // An existing account that passes the GoogleSignIn.d check is reused without any UI.
-        // Otherwise the sign-in activity starts and its result arrives with RC_SIGN_IN.
+        // An existing account that passes the GoogleSignIn.hasPermissions check is reused without
+        // any UI. Otherwise the sign-in activity starts and its result arrives with RC_SIGN_IN.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        if (account != null && GoogleSignIn.d(account)) {
+        if (account != null && GoogleSignIn.hasPermissions(account)) {
             // already signed in
             signedInAccount = account;
             connectGamesClient();
@@ -148,9 +150,9 @@ public abstract class GameServicesActivity extends BaseMapActivity {
         } else {
             // not signed in yet, start the interactive sign-in
             GoogleSignInOptions signInOptions =
-                    GoogleSignInOptions.q;
+                    GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
 
-            startActivityForResult(GoogleSignIn.getClient(this, signInOptions).w(), RC_SIGN_IN);
+            startActivityForResult(GoogleSignIn.getClient(this, signInOptions).getSignInIntent(), RC_SIGN_IN);
         }
     }
 
@@ -161,7 +163,7 @@ public abstract class GameServicesActivity extends BaseMapActivity {
     public void silentSignIn(){
         // only reuses an account that is already signed in
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GameServicesActivity.this);
-        if (account != null && GoogleSignIn.d(account)) {
+        if (account != null && GoogleSignIn.hasPermissions(account)) {
             // already signed in
             signedInAccount = account;
             connectGamesClient();
@@ -174,11 +176,11 @@ public abstract class GameServicesActivity extends BaseMapActivity {
      */
     protected void showAchievements() {
         if(isSignedIn()) {
-            Games.a(GameServicesActivity.this, signedInAccount)
-                    .c()
-                    .e(new c.a.b.a.g.e<Intent>() {
+            Games.getAchievementsClient(GameServicesActivity.this, signedInAccount)
+                    .getAchievementsIntent()
+                    .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
-                        public void a(Intent intent) {
+                        public void onSuccess(Intent intent) {
                             startActivityForResult(intent, RC_ACHIEVEMENT_UI);
                         }
                     });
@@ -192,12 +194,12 @@ public abstract class GameServicesActivity extends BaseMapActivity {
                                     Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == RC_SIGN_IN) {
-            GoogleSignInResult result = c.a.b.a.a.a.a_2.f.a(intent);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             // On this branch the account from the result is cached and the games client set up; on
             // the other branch subclasses get onSignInFailed.
-            if (result.b()) {
+            if (result.isSuccess()) {
                 // The signed in account is stored in the result.
-                signedInAccount = result.a();
+                signedInAccount = result.getSignInAccount();
                 connectGamesClient();
                 onSignedIn();
             } else {
@@ -232,12 +234,12 @@ public abstract class GameServicesActivity extends BaseMapActivity {
         // is always dismissed.
         if(isSignedIn()) {
             GoogleSignInOptions signInOptions =
-                    GoogleSignInOptions.q;
+                    GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
 
-            GoogleSignIn.getClient(this, signInOptions).y()
-                    .a(GameServicesActivity.this, new c.a.b.a.g.c_2<Void>() {
+            GoogleSignIn.getClient(this, signInOptions).signOut()
+                    .addOnCompleteListener(GameServicesActivity.this, new OnCompleteListener<Void>() {
                         @Override
-                        public void a(g<Void> task) {
+                        public void onComplete(Task<Void> task) {
                         }
                     });
         }
@@ -249,11 +251,11 @@ public abstract class GameServicesActivity extends BaseMapActivity {
      */
     public void viewAllLeaderBoards(View view) {
         if(isSignedIn()) {
-            Games.d(this, signedInAccount)
-                    .a()
-                    .e(new c.a.b.a.g.e<Intent>() {
+            Games.getLeaderboardsClient(this, signedInAccount)
+                    .getAllLeaderboardsIntent()
+                    .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
-                        public void a(Intent intent) {
+                        public void onSuccess(Intent intent) {
                             startActivityForResult(intent, RC_LEADERBOARD_UI);
                         }
                     });

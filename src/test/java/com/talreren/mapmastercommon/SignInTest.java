@@ -44,6 +44,7 @@ public class SignInTest {
         assertEquals(View.GONE, signInRow.getVisibility());
 
         menu.findViewById(R.id.button_achievements).performClick();
+        Ui.idle();
         assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS,
                 shadowOf(menu).getNextStartedActivity().getAction());
         PinPointSelectsActivity challenges = Ui.start(PinPointSelectsActivity.class, null);

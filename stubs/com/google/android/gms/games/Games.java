@@ -15,7 +15,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import c.a.b.a.g.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class Games {
 
@@ -29,22 +30,19 @@ public class Games {
 
     public static class AchievementsClient {
 
-        /** Unlocks an achievement. */
-        public void e(String id) {
+        public void unlock(String id) {
             unlockedAchievements.add(id);
             Log.i(TAG, "achievement unlocked: " + id);
         }
 
-        /** The achievements screen. */
-        public g<Intent> c() {
-            return new g<>(new Intent(ACTION_SHOW_ACHIEVEMENTS));
+        public Task<Intent> getAchievementsIntent() {
+            return Tasks.forResult(new Intent(ACTION_SHOW_ACHIEVEMENTS));
         }
     }
 
     public static class EventsClient {
 
-        /** Increments an event. */
-        public void d(String id, int increment) {
+        public void increment(String id, int increment) {
             Integer count = eventCounts.get(id);
             eventCounts.put(id, (count == null ? 0 : count) + increment);
             Log.i(TAG, "event " + id + " incremented by " + increment);
@@ -53,21 +51,19 @@ public class Games {
 
     public static class GamesClient {
 
-        /** Gravity of the popups. */
-        public void f(int gravity) {
+        public void setGravityForPopups(int gravity) {
             Log.i(TAG, "popup gravity " + gravity);
         }
 
-        /** View that hosts the popups. */
-        public void g(View view) {
+        public void setViewForPopups(View view) {
             Log.i(TAG, "popup view set");
         }
     }
 
     public static class LeaderboardsClient {
 
-        /** Submits a score; the best one is kept. */
-        public void b(String id, long score) {
+        /** The best score is kept. */
+        public void submitScore(String id, long score) {
             Long best = bestScores.get(id);
             if (best == null || score > best) {
                 bestScores.put(id, score);
@@ -75,25 +71,24 @@ public class Games {
             Log.i(TAG, "leaderboard " + id + " score " + score);
         }
 
-        /** The all-leaderboards screen. */
-        public g<Intent> a() {
-            return new g<>(new Intent(ACTION_SHOW_LEADERBOARDS));
+        public Task<Intent> getAllLeaderboardsIntent() {
+            return Tasks.forResult(new Intent(ACTION_SHOW_LEADERBOARDS));
         }
     }
 
-    public static AchievementsClient a(Activity activity, GoogleSignInAccount account) {
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
         return new AchievementsClient();
     }
 
-    public static EventsClient b(Activity activity, GoogleSignInAccount account) {
+    public static EventsClient getEventsClient(Activity activity, GoogleSignInAccount account) {
         return new EventsClient();
     }
 
-    public static GamesClient c(Activity activity, GoogleSignInAccount account) {
+    public static GamesClient getGamesClient(Activity activity, GoogleSignInAccount account) {
         return new GamesClient();
     }
 
-    public static LeaderboardsClient d(Activity activity, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient();
     }
 }

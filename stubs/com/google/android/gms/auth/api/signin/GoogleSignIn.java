@@ -7,7 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.b.a.g.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignIn {
 
@@ -18,15 +19,13 @@ public class GoogleSignIn {
 
     public static class Client {
 
-        /** The sign-in screen's Intent. */
-        public Intent w() {
+        public Intent getSignInIntent() {
             return new Intent(ACTION_SIGN_IN);
         }
 
-        /** Signs out. */
-        public g<Void> y() {
+        public Task<Void> signOut() {
             lastSignedInAccount = null;
-            return new g<>(null);
+            return Tasks.forResult(null);
         }
     }
 
@@ -35,7 +34,7 @@ public class GoogleSignIn {
     }
 
     /** Whether the account holds the games permission: every account here signed in for games. */
-    public static boolean d(GoogleSignInAccount account) {
+    public static boolean hasPermissions(GoogleSignInAccount account) {
         return account != null;
     }
 

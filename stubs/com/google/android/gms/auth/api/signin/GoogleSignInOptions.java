@@ -1,7 +1,7 @@
-// Stand-in for Google's sign-in options: q is the games sign-in.
+// Stand-in for Google's sign-in options: only the games sign-in.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions q = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google's sign-in result: a() is the account, b() whether sign-in succeeded.
+// Stand-in for Google's sign-in result: the account, and whether sign-in succeeded.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
@@ -9,11 +9,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 }
