@@ -14,6 +14,8 @@ import com.talreren.mapmastercommon.views.WhiteBackgroundAdapter;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,9 +54,9 @@ public abstract class StatsActivity extends GameServicesActivity{
     protected void requestReview(){
         if(reviewManager != null && reviewInfo != null) {
             reviewManager.launchReviewFlow(this, reviewInfo)
-                    .a(new c.a.b.b.a.e.a_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(c.a.b.b.a.e.e<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             // Nothing to do once the review flow has finished
                         }
                     });
@@ -114,13 +116,14 @@ public abstract class StatsActivity extends GameServicesActivity{
         super.onCreate(savedInstanceState);
         reviewManager = ReviewManagerFactory.create(this);
         // Non-blocking call to fetch 'reviewInfo' object
-        c.a.b.b.a.e.e<ReviewInfo> request = reviewManager.requestReviewFlow();
-        // reviewInfo is set only on the task.g() branch, so requestReview is a no-op until then.
-        request.a(new c.a.b.b.a.e.a_2<ReviewInfo>() {
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        // reviewInfo is set only when the task is successful, so requestReview is a no-op until
+        // then.
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(c.a.b.b.a.e.e<ReviewInfo> task) {
-                if (task.g()) {
-                    reviewInfo = task.e();
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
+                    reviewInfo = task.getResult();
                 }
             }
         });

@@ -5,16 +5,16 @@ package com.google.android.play.core.review;
 import android.app.Activity;
 import android.util.Log;
 
-import c.a.b.b.a.e.e;
+import com.google.android.play.core.tasks.Task;
 
 public class ReviewManager {
 
-    public e<ReviewInfo> requestReviewFlow() {
-        return new e<>(new ReviewInfo());
+    public Task<ReviewInfo> requestReviewFlow() {
+        return new Task<>(new ReviewInfo());
     }
 
-    public e<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         Log.i("ReviewManager", "review flow launched");
-        return new e<>(null);
+        return new Task<>(null);
     }
 }
