@@ -227,7 +227,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
       String type = setupBundle.getString("selected_game");
             
       challenge = new QuizRound(type, level);
-      startSpot = challenge.getTarget();
+      startSpot = challenge.getStartSpot();
       timeLimitMs = challenge.getTimeLimit();
       targetDiameter = challenge.getDistanceLimit();
       // In a challenge, the helper text and flag are shown only when the challenge is timed.
@@ -243,10 +243,9 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
       spots = spotGenerator.generateRandomSpots(xml, targetCount);
       spotIterator = spots.listIterator();
 
-      // In challenge mode livesText shows the zoom level from QuizRound as the number of pins
-      // left.
+      // In challenge mode livesText shows the number of pins left.
       livesText.setText(getString(R.string.game_view_challange_pins_text) + " "
-          + String.valueOf(challenge.getZoomLevel()));
+          + String.valueOf(challenge.getPins()));
       roundText.setText("1" + " / " + String.valueOf(targetCount));
       gameMode = PointGameMasterMode;
     }
@@ -282,12 +281,12 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
 
     for (ScoreTracker userScore : players) {
       HashMap<String, String> item = new HashMap<String, String>();
-      item.put("gamescore_player_pin", "" + userScore.getRound());
+      item.put("gamescore_player_pin", "" + userScore.getPinImageId());
 
       if (gameMode == PointGameMasterMode) {
         item.put("gamescore_text",
             getString(R.string.score) + " " + userScore.getTotalScore() +
-            "\n" + getString(R.string.hits) + " " + challenge.getAttempts() +
+            "\n" + getString(R.string.hits) + " " + challenge.getHits() +
             " / " + targetCount);
       } else {
         item.put("gamescore_text", userScore.getName() + ": " + userScore.getTotalScore());
@@ -305,12 +304,12 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
 
     for (ScoreTracker userScore : players) {
       HashMap<String, String> item = new HashMap<String, String>();
-      item.put("roundscore_player_pin", "" + userScore.getRound());
+      item.put("roundscore_player_pin", "" + userScore.getPinImageId());
       item.put("roundscore_text", userScore.getName() + ": " + userScore.getPointsWithBonus());
       item.put(
         "roundscore_distance",
         getString(R.string.distance_to_target) + " "
-            + GlobalGameUtils.createDistanceString(userScore.getPlacement())
+            + GlobalGameUtils.createDistanceString(userScore.getDistance())
       );
       item.put("roundscore_total_score", "" + userScore.getTotalScore());
 
@@ -421,7 +420,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
     targetText.setText(localizePlaceName(targetSpot.getName()));
     
     targetHelperText.setText(show ? getString(R.string.distance_to_target) + " "
-        + GlobalGameUtils.createDistanceString(currentPlayer.getPlacement()) : "");
+        + GlobalGameUtils.createDistanceString(currentPlayer.getDistance()) : "");
     
   }
 
@@ -503,20 +502,20 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
       currentPlayer.setSpot(moveSpot);
       int dist = TileMath.distanceMeters(moveSpot, targetSpot);
 
-      currentPlayer.setPlacement(dist);
+      currentPlayer.setDistance(dist);
       // A score of 0 or less counts as a miss, and anything above 0 counts as a hit.
-      int addedScore = currentPlayer.addTimeScore(dist, targetDiameter);
+      int addedScore = currentPlayer.addDistanceScore(dist, targetDiameter);
 
       if (gameMode == PointGameMasterMode) {
         // In challenge mode a miss costs one pin. A hit is counted toward the hits total and may
         // unlock an achievement.
         if (addedScore <= 0) {
-          challenge.decrementZoomLevel();
+          challenge.decrementPins();
           livesText.setText(getString(R.string.game_view_challange_pins_text) + " "
-              + String.valueOf(challenge.getZoomLevel()));
+              + String.valueOf(challenge.getPins()));
         } else if (addedScore > 0){
-          challenge.recordAttempt();
-          List<String> unlock = DialogViewFactory.getHitAchievementId(this, currentPlayer);
+          challenge.recordHit();
+          List<String> unlock = DialogViewFactory.getEarnedAchievements(this, currentPlayer);
           unlockAchievements(unlock);
         }
       }
@@ -569,7 +568,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
             roundText.setText("" + (roundIndex + 1) + " / " + targetCount);
           } else {
             livesText.setText(getString(R.string.game_view_challange_pins_text) + " "
-                + String.valueOf(challenge.getZoomLevel()));
+                + String.valueOf(challenge.getPins()));
             roundText.setText("" + (roundIndex + 1) + " / " + targetCount);
           }
           // The all-targets-played check comes before the out-of-pins check. Finishing the last
@@ -586,15 +585,15 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
             showStateDialog(DialogFinalScoreState);
             return;
           } else if (gameMode == PointGameMasterMode
-              && challenge.getZoomLevel() <= 0) {
+              && challenge.getPins() <= 0) {
             countDown.resetTimer();
             roundText.setText("");
             livesText.setText("");
             // save
-            boolean flag = GlobalGameUtils.saveScore(challenge.getType(),
+            boolean newHighScore = GlobalGameUtils.saveScore(challenge.getType(),
               challenge.getDifficulty(), currentPlayer.getTotalScore(),
-              challenge.getAttempts(), targetCount);
-            challenge.setFlagged(flag);
+              challenge.getHits(), targetCount);
+            challenge.setNewHighScore(newHighScore);
             // show results
             submitChallengeScore(challenge.getType(), challenge.getDifficulty(),
                 currentPlayer.getTotalScore());
@@ -867,7 +866,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
     case DialogTargetInfoState:
 
       title = currentPlayer.getName() + " " + getString(R.string.player);
-      alertDialog.setCustomTitle(createTitleWithImageView(title, currentPlayer.getRound()));
+      alertDialog.setCustomTitle(createTitleWithImageView(title, currentPlayer.getPinImageId()));
       alertDialog
           .setView(createTextContentView(getString(R.string.get_ready) + " " + (roundIndex + 1)));
 
@@ -974,50 +973,50 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
           finish();
         }
 
-        LinearLayout layout1 = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
+        LinearLayout gameOverLayout = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
             .inflate(R.layout.dialoggameoverchallangelayout, null);
 
-        TextView scoreText = (TextView) layout1.findViewById(R.id.gameover_score_text);
+        TextView scoreText = (TextView) gameOverLayout.findViewById(R.id.gameover_score_text);
         scoreText.setText(getString(R.string.score) + currentPlayer.getTotalScore());
 
-        TextView hitsText = (TextView) layout1.findViewById(R.id.gameover_hits_text);
-        hitsText.setText(getString(R.string.hits) + challenge.getAttempts());
+        TextView hitsText = (TextView) gameOverLayout.findViewById(R.id.gameover_hits_text);
+        hitsText.setText(getString(R.string.hits) + challenge.getHits());
 
         // Reached only after every target has been played. A challenge that ran out of pins ends
         // here without the mastered badge, and its score was saved before this dialog opened.
         if (gameMode == PointGameMasterMode && roundIndex >= targetCount) {
-          String unlock = DialogViewFactory.getMasteredAchievementId(this, challenge.getType(),
+          String unlock = DialogViewFactory.getPinpointMasteredAchievementId(this, challenge.getType(),
               challenge.getDifficulty());
           unlockAchievement(unlock);
 
           GlobalGameUtils
           .saveChallangeMastered(challenge.getType(), challenge.getDifficulty());
 
-          boolean flag = GlobalGameUtils.saveScore(challenge.getType(),
-            challenge.getDifficulty(), currentPlayer.getTotalScore(), challenge.getAttempts(),
+          boolean newHighScore = GlobalGameUtils.saveScore(challenge.getType(),
+            challenge.getDifficulty(), currentPlayer.getTotalScore(), challenge.getHits(),
             targetCount);
-          challenge.setFlagged(flag);
+          challenge.setNewHighScore(newHighScore);
 
-          layout1.findViewById(R.id.gameover_mapmaster_layout).setVisibility(View.VISIBLE);
+          gameOverLayout.findViewById(R.id.gameover_mapmaster_layout).setVisibility(View.VISIBLE);
         }
 
-        if (challenge.isFlagged()) {
-          layout1.findViewById(R.id.gameover_highscore_layout).setVisibility(View.VISIBLE);
+        if (challenge.isNewHighScore()) {
+          gameOverLayout.findViewById(R.id.gameover_highscore_layout).setVisibility(View.VISIBLE);
         }
 
-        alertDialog.setCustomTitle(layout1);
+        alertDialog.setCustomTitle(gameOverLayout);
 
-        LinearLayout layout2 = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
+        LinearLayout visitedPlacesLayout = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
             .inflate(R.layout.defaultlistlayout, null);
-        list = (ListView) layout2.findViewById(R.id.default_list_layout);
+        list = (ListView) visitedPlacesLayout.findViewById(R.id.default_list_layout);
 
         ArrayList<HashMap<String, String>> visitedPlaces = buildVisitedPlaceRows();
-        WhiteBackgroundAdapter visistedPlacesAdapter = new WhiteBackgroundAdapter(this,
+        WhiteBackgroundAdapter visitedPlacesAdapter = new WhiteBackgroundAdapter(this,
             visitedPlaces, R.layout.listitemvisitedplace, new String[] {
                 "visitedplaces_correct_icon", "visitedplaces_text" },
             new int[] { R.id.visitedplaces_correct_icon, R.id.visitedplaces_text });
         list.setDividerHeight(1);
-        list.setAdapter(visistedPlacesAdapter);
+        list.setAdapter(visitedPlacesAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -1028,7 +1027,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
           }
         });
 
-        alertDialog.setView(layout2);
+        alertDialog.setView(visitedPlacesLayout);
 
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok),
             new DialogInterface.OnClickListener() {
@@ -1062,7 +1061,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
         TextView titleText = (TextView) linearLayout.findViewById(R.id.nr_of_pins_title);
         titleText.setText(getString(R.string.info_nr_of_pins));
         TextView infoText = (TextView) linearLayout.findViewById(R.id.nr_of_pins_text);
-        infoText.setText("X " + challenge.getZoomLevel());
+        infoText.setText("X " + challenge.getPins());
       } else {
         TextView titleText = (TextView) linearLayout.findViewById(R.id.nr_of_pins_title);
         titleText.setText(getString(R.string.info_nr_of_players));

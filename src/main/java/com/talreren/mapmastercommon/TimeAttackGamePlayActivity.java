@@ -290,14 +290,14 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
         targetFlagIcon.setVisibility(View.GONE);
     }
 
-    private void advanceGameState(int nextDialog) {
-        if (nextDialog == SHOW_NEXT_PLAYER_STATS_DIALOG) {
+    private void advanceGameState(int step) {
+        if (step == SHOW_NEXT_PLAYER_STATS_DIALOG) {
 
             resetRoundViews();
 
             // Every game begins with the first player.
             currentPlayer = players.get(0);
-            gameView.setCenterAndPin(currentPlayer.getRound(), SpotLocator.spotLocationFor(selectedGame));
+            gameView.setCenterAndPin(currentPlayer.getPinImageId(), SpotLocator.spotLocationFor(selectedGame));
 
             // Multiplayer waits for the ready dialog, whose OK sends START_ROUND. Mastery starts
             // the first round right away.
@@ -313,7 +313,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
             }
 
-        } else if (nextDialog == START_ROUND) {
+        } else if (step == START_ROUND) {
 
             showNextSpot();
             scoreText.setText("0");
@@ -321,7 +321,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
             startCountdown(ROUND_DURATION_MS, ROUND_DURATION_MS);
 
-        } else if (nextDialog == SHOW_ROUND_MESSAGE) {
+        } else if (step == SHOW_ROUND_MESSAGE) {
 
             // Must run before remainingTimeBonus, because it sets pauseTime, the end of the
             // measured interval. Coming from the timeout dialog, this stamp falls after the 20 s,
@@ -335,7 +335,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                 // A right spot with no time left counts as a timeout, which is added to
                 // missedSpots like a miss.
                 if (bonus > 0) {
-                    currentPlayer.addDistanceScore(bonus);
+                    currentPlayer.addTimeScore(bonus);
                     // Shows elapsed seconds as a decimal, so 4500 ms reads "4.5 s".
                     scoreInfoTextView.setText(((pauseTime - roundStartTime) / (double) 1000)
                             + " s = " + currentPlayer.getPointsWithBonus() + " points");
@@ -344,7 +344,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     scoreText.startAnimation(zoomOutAnimation);
                     GlobalGameUtils.playHitSound();
 
-                    unlockAchievements(DialogViewFactory.buildRoundAchievements(this, currentPlayer));
+                    unlockAchievements(DialogViewFactory.getEarnedAchievements(this, currentPlayer));
                 } else { // timed out
                     scoreInfoTextView.setText(getString(R.string.times_up) + " = 0 points");
                     missedSpots.add(currentSpot);
@@ -363,7 +363,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
             selectPinButton(nextButton);
 
-        } else if (nextDialog == SHOW_NEXT_ROUND_DIALOG) {
+        } else if (step == SHOW_NEXT_ROUND_DIALOG) {
 
             stopCountdown();
 
@@ -400,7 +400,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     } else {
                         currentPlayer = players.get(currentPlayer.getIndex());
 
-                        gameView.setCenterAndPin(currentPlayer.getRound(), SpotLocator.spotLocationFor(selectedGame));
+                        gameView.setCenterAndPin(currentPlayer.getPinImageId(), SpotLocator.spotLocationFor(selectedGame));
                         roundIndex = 0;
                         // Each player replays the same spots in the same order, starting again
                         // from round one.
@@ -422,12 +422,12 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     showGameDialog(TIME_ATTACK_SHOW_MORE_DETAILS_DIALOG);
                 }
             }
-        } else if (nextDialog == GO_TO_MAIN_ACTIVITY) {
+        } else if (step == GO_TO_MAIN_ACTIVITY) {
             stopCountdown();
             finish();
-        } else if (nextDialog == RESUME_AFTER_PAUSE) {
+        } else if (step == RESUME_AFTER_PAUSE) {
             startCountdown(ROUND_DURATION_MS, pausedMsLeft);
-        } else if (nextDialog == TIME_UP) {
+        } else if (step == TIME_UP) {
             showGameDialog(TIME_ATTACK_SHOW_TIMEOUT_DIALOG);
         }
     }
@@ -439,7 +439,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
         Collections.sort(players);
         for (ScoreTracker tracker : players) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("gamescore_player_pin", "" + tracker.getRound());
+            map.put("gamescore_player_pin", "" + tracker.getPinImageId());
             map.put("gamescore_text", tracker.getName() + ": " + tracker.getTotalScore());
             scores.add(map);
         }
@@ -734,7 +734,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
         switch (dialogId) {
             case TIME_ATTACK_NEXT_SPOT_DIALOG: {
                 dialog.setCustomTitle(createTitleWithImageView(currentPlayer
-                        .getName() + " " + getString(R.string.player), currentPlayer.getRound()));
+                        .getName() + " " + getString(R.string.player), currentPlayer.getPinImageId()));
                 dialog.setTitle("ARE YOU READY");
                 dialog.setView(createTextContentView("Get ready for " + roundCount + " rounds"));
 
@@ -783,9 +783,9 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
                     timeAttackInfoLayout.findViewById(R.id.time_attack_targets_nr_of_targets_on_map_text).setVisibility(View.GONE);
 
-                    TextView nrOfTargetsOnMapText = (TextView) timeAttackInfoLayout
+                    TextView maxPointsText = (TextView) timeAttackInfoLayout
                             .findViewById(R.id.time_attack_target_max_points_text);
-                    nrOfTargetsOnMapText
+                    maxPointsText
                             .setText(getString(R.string.info_max_points) + " " + "2000");
                 } else {
                     TextView limitText = (TextView) timeAttackInfoLayout.findViewById(R.id.time_attack_mapmasterlimit_text);
@@ -797,8 +797,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                             .findViewById(R.id.time_attack_targets_nr_of_targets_on_map_text);
                     nrOfTargetsOnMapText.setText("Targets on map:" + allSpots.size());
 
-                    nrOfTargetsOnMapText = (TextView) timeAttackInfoLayout.findViewById(R.id.time_attack_target_max_points_text);
-                    nrOfTargetsOnMapText
+                    TextView maxPointsText = (TextView) timeAttackInfoLayout.findViewById(R.id.time_attack_target_max_points_text);
+                    maxPointsText
                             .setText(getString(R.string.info_max_points) + " " + "2000");
 
                 }
@@ -887,7 +887,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     hitsTextView.setText(getString(R.string.hits) + hitCount);
 
                     if (currentPlayer.getTotalScore() >= challengeLimit) {
-                        unlockAchievement(DialogViewFactory.buildChallengeAchievementId(this, selectedGame, selectedLevel));
+                        unlockAchievement(DialogViewFactory.getTimeAttackMasteredAchievementId(this, selectedGame, selectedLevel));
                         GlobalGameUtils.saveChallangeMastered(selectedGame, selectedLevel);
                         challangeStatsLayout.findViewById(R.id.gameover_mapmaster_layout).setVisibility(View.VISIBLE);
                     }

@@ -45,24 +45,10 @@ public class DialogViewFactory {
 	}
 
 	/**
-	 * After a time attack round: the same achievements as getEarnedAchievements.
-	 */
-	public static List<String> buildRoundAchievements(Context context, ScoreTracker player) {
-		return getEarnedAchievements(context, player);
-	}
-
-	/**
-	 * After a pinpoint hit: the same achievements as getEarnedAchievements.
-	 */
-	public static List<String> getHitAchievementId(Context context, ScoreTracker player) {
-		return getEarnedAchievements(context, player);
-	}
-
-	/**
 	 * The achievement for a mastered pinpoint challenge at the given level, or null when the
 	 * challenge or level has none.
 	 */
-	public static String getMasteredAchievementId(Context context, String challenge, int level) {
+	public static String getPinpointMasteredAchievementId(Context context, String challenge, int level) {
 		return masteredAchievementId(context, SpotGenerator.PINPOINT_CHALLENGES, PINPOINT_MASTERED,
 				challenge, level);
 	}
@@ -71,7 +57,7 @@ public class DialogViewFactory {
 	 * The achievement for a mastered time attack game at the given level, or null when the game or
 	 * level has none.
 	 */
-	public static String buildChallengeAchievementId(Context context, String game, int level) {
+	public static String getTimeAttackMasteredAchievementId(Context context, String game, int level) {
 		return masteredAchievementId(context, SpotGenerator.TIME_ATTACK_SPOT_TYPES,
 				TIME_ATTACK_MASTERED, game, level);
 	}

@@ -5,14 +5,14 @@ public class QuizRound {
 
     private String type;
     private int difficulty;
-    private Spot target;
-    private int attempts = 0;
+    private Spot startSpot;
+    private int hits = 0;
 
-    private int zoomLevel = 0;
+    private int pins = 0;
     private int distanceLimit = 0;
     private int timeLimit = 0;
     private boolean timed = true;
-    private boolean flagged = false;
+    private boolean newHighScore = false;
 
     /**
      * type must be non-null. A difficulty outside 0 to 2 leaves timeLimit at 0, timed true and the
@@ -22,61 +22,61 @@ public class QuizRound {
         this.difficulty = difficulty;
         this.type = type;
 
-        //for each level determine default map zoom, distance limit and starting location
+        //for each level determine the number of pins, distance limit and starting location
         if(type.equals("asia_capital")){
             // These starting centers match SpotLocator.spotLocationFor for the same type, so
             // change both together.
-            zoomLevel = 8;
+            pins = 8;
             distanceLimit = 800000;
-            target = new Spot(34.5971, 76.2891);
+            startSpot = new Spot(34.5971, 76.2891);
 
         } else if(type.equals("northamerica_state_capital")){
-            zoomLevel = 8;
+            pins = 8;
             distanceLimit = 600000;
-            target = new Spot(38.8226, -100.5469);
+            startSpot = new Spot(38.8226, -100.5469);
 
         } else if(type.equals("americas_capital")){
-            zoomLevel = 8;
+            pins = 8;
             distanceLimit = 600000;
-            target = new Spot(15.7643, -79.7357);
+            startSpot = new Spot(15.7643, -79.7357);
 
         } else if(type.equals("oceania_capital")){
-            zoomLevel = 5;
+            pins = 5;
             distanceLimit = 600000;
-            target = new Spot(-9.6225, 133.418);
+            startSpot = new Spot(-9.6225, 133.418);
 
         } else if(type.equals("africa_capital")){
-            zoomLevel = 10;
+            pins = 10;
             distanceLimit = 800000;
-            target = new Spot(12.5546, 17.754);
+            startSpot = new Spot(12.5546, 17.754);
 
         } else if(type.equals("global_famousspot")){
-            zoomLevel = 8;
+            pins = 8;
             distanceLimit = 600000;
-            target = new Spot(0, 0);
+            startSpot = new Spot(0, 0);
 
         } else if(type.equals("europe_capital")){
-            zoomLevel = 6;
+            pins = 6;
             distanceLimit = 600000;
-            target = new Spot(55.6666, 13.35);
+            startSpot = new Spot(55.6666, 13.35);
 
         } else if(type.equals("northamerica_largecity")){
-            zoomLevel = 8;
+            pins = 8;
             distanceLimit = 600000;
-            target = new Spot(38.8226, -100.5469);
+            startSpot = new Spot(38.8226, -100.5469);
 
         } else if(type.equals("global_mountain")){
-            zoomLevel = 5;
+            pins = 5;
             distanceLimit = 600000;
-            target = new Spot(0, 0);
+            startSpot = new Spot(0, 0);
 
         }
 
         else{
-            // Any unlisted type gets zoom 6, a 600000 limit and target (0, 0).
-            zoomLevel = 6;
+            // Any unlisted type gets 6 pins, a 600000 limit and start (0, 0).
+            pins = 6;
             distanceLimit = 600000;
-            target = new Spot(0, 0);
+            startSpot = new Spot(0, 0);
         }
 
         //difficulty 0 = easy, 1 = medium, 2 = hard
@@ -99,8 +99,8 @@ public class QuizRound {
         }
     }
 
-    public void recordAttempt(){
-        attempts++;
+    public void recordHit(){
+        hits++;
     }
 
     public String getType() {
@@ -111,23 +111,23 @@ public class QuizRound {
         return difficulty;
     }
 
-    public Spot getTarget() {
-        return target;
+    public Spot getStartSpot() {
+        return startSpot;
     }
 
-    public int getAttempts() {
-        return attempts;
+    public int getHits() {
+        return hits;
     }
 
-    public int getZoomLevel() {
-        return zoomLevel;
+    public int getPins() {
+        return pins;
     }
 
     /**
-     * There is no lower bound, so repeated calls can take the zoom level below 0.
+     * There is no lower bound, so repeated calls can take the pins below 0.
      */
-    public void decrementZoomLevel() {
-        zoomLevel--;
+    public void decrementPins() {
+        pins--;
     }
 
     public int getDistanceLimit() {
@@ -138,12 +138,12 @@ public class QuizRound {
         return timeLimit;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isNewHighScore() {
+        return newHighScore;
     }
 
-    public void setFlagged(boolean flagged) {
-        this.flagged = flagged;
+    public void setNewHighScore(boolean newHighScore) {
+        this.newHighScore = newHighScore;
     }
 
     public boolean isTimed() {

@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
  */
 public class ScoreTracker implements Comparable<ScoreTracker>{
 
-	private int round, index, bonus, placement, totalScore, points, category;
+	private int pinImageId, index, bonus, distance, totalScore, points, category;
 	private String name;
 	private Spot spot;
     /**
@@ -18,11 +18,11 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
     private SparseIntArray categoryCounts = new SparseIntArray();
 
 	//constructor
-	public ScoreTracker(String name, int index, int round){
+	public ScoreTracker(String name, int index, int pinImageId){
 		totalScore = 0;
 		this.name = name;
 		this.index = index;
-		this.round = round;
+		this.pinImageId = pinImageId;
 
         categoryCounts.put(0, 0);
         categoryCounts.put(1, 0);
@@ -30,7 +30,7 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
         categoryCounts.put(3, 0);
 	}
 
-    private void resetCounterThree(){
+    private void resetTopResultRun(){
         categoryCounts.put(3, 0);
     }
 
@@ -38,7 +38,7 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
      * Reads the previous category, so it must run before category = 2 is assigned. Results 850,
      * 900, 650 leave the run at 1, then 2, then 0.
      */
-    private void bumpCounterThree() {
+    private void bumpTopResultRun() {
         if(category == 2){
             categoryCounts.put(3, (categoryCounts.get(3) + 1));
         } else {
@@ -50,8 +50,8 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
         categoryCounts.put(category, (categoryCounts.get(category) + 1));
     }
 
-    public int getRound() {
-        return round;
+    public int getPinImageId() {
+        return pinImageId;
     }
 
 	public int getCategoryCount(int category){
@@ -62,8 +62,8 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
 		return totalScore;
 	}
 	
-	public void setPlacement(int newPlacement){
-		placement = newPlacement;
+	public void setDistance(int newDistance){
+		distance = newDistance;
 	}
 	
 	public void setSpot(Spot spot){
@@ -76,46 +76,47 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
 
         // Example: 750 is category 1 and adds 800 to totalScore.
         if(points >= 800){
-            bumpCounterThree();
+            bumpTopResultRun();
             category = 2;
             bonus = 100;
         } else if(points >= 700){
             category = 1;
             bonus = 50;
-            resetCounterThree();
+            resetTopResultRun();
         } else {
             category = 0;
-            resetCounterThree();
+            resetTopResultRun();
         }
 
         totalScore += (points + bonus);
         incrementCategoryCount();
     }
 
-    //calculate time point differences, categories and bonus values
-    public int addTimeScore(int prevTime, int currentTime) {
-        // Each time is cut to whole seconds first: prev 20500 and current 45900 give 45 - 20 = 25.
-        points = (currentTime/1000) - (prevTime/1000);
+    //calculate distance points, categories and bonus values
+    public int addDistanceScore(int distanceMeters, int limitMeters) {
+        // Each distance is cut to whole kilometres first: 20500 m within a 45900 m limit gives
+        // 45 - 20 = 25.
+        points = (limitMeters/1000) - (distanceMeters/1000);
         bonus = 0;
 
         if(points < 0)
             points = 0;
 
-        // The category depends on prevTime alone. At 20 seconds or less the bonus equals the
+        // The category depends on the distance alone. At 20 km or less the bonus equals the
         // points, doubling them.
-        if(prevTime/1000 <= 20){
-            bumpCounterThree();
+        if(distanceMeters/1000 <= 20){
+            bumpTopResultRun();
             category = 2;
             bonus = points;
 
-        } else if(prevTime/1000 <= 100){
+        } else if(distanceMeters/1000 <= 100){
             category = 1;
             bonus = 100;
-            resetCounterThree();
+            resetTopResultRun();
 
         } else {
             category = 0;
-            resetCounterThree();
+            resetTopResultRun();
         }
 
         totalScore += (points + bonus);
@@ -124,23 +125,23 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
         return points;
     }
 
-    public void addDistanceScore(int newPoints){
+    public void addTimeScore(int newPoints){
         points = newPoints;
         bonus = 0;
 
         if(newPoints >= 1800){
-            bumpCounterThree();
+            bumpTopResultRun();
             category = 2;
             bonus = 100;
 
         } else if(newPoints >= 1700){
             category = 1;
             bonus = 50;
-            resetCounterThree();
+            resetTopResultRun();
 
         } else {
             category = 0;
-            resetCounterThree();
+            resetTopResultRun();
         }
 
         totalScore += (points + bonus);
@@ -162,8 +163,8 @@ public class ScoreTracker implements Comparable<ScoreTracker>{
 		return bonus;
 	}
 
-	public int getPlacement() {
-		return placement;
+	public int getDistance() {
+		return distance;
 	}
 
 	public int getPoints() {

@@ -74,7 +74,7 @@ public class GameView extends RelativeLayout implements Runnable {
 	private Bitmap pinBitmap;
 	private Spot targetPoint;
 	private Spot startSpot;
-	private int animDuration = 500000;
+	private int circleRadius = 500000;
 	private boolean pendingDrag = false;
 
 	private TilePoint[] pathPoints;
@@ -87,7 +87,7 @@ public class GameView extends RelativeLayout implements Runnable {
 	private ScaleGesture touchController;
 	private int tileRow;
 	private int tileCol;
-	private long lastTapTime;
+	private long lastMoveTime;
 	private long currentTime;
 	private GestureDetector gestureDetector;
 
@@ -168,7 +168,7 @@ public class GameView extends RelativeLayout implements Runnable {
 	private void updateTiles() {
 		// Tile coordinates depend on zoom, so these are recomputed whenever the zoom changes while
 		// the path is shown.
-		pathPoints = TileMath.getCircleTiles(targetPoint, animDuration, zoomLevel);
+		pathPoints = TileMath.getCircleTiles(targetPoint, circleRadius, zoomLevel);
 		ballPoint = TileMath.spotToTile(targetPoint, zoomLevel);
 	}
 
@@ -253,19 +253,19 @@ public class GameView extends RelativeLayout implements Runnable {
 	/**
 	 * Animate map to a specified ScoreTracker
 	 */
-	public void animateToTarget(Spot pt, ScoreTracker tracker, int duration) {
+	public void animateToTarget(Spot pt, ScoreTracker tracker, int circleRadius) {
 		ArrayList<ScoreTracker> trackers = new ArrayList<ScoreTracker>();
 		trackers.add(tracker);
-		animateToTargets(pt, trackers, duration);
+		animateToTargets(pt, trackers, circleRadius);
 	}
 
 	/**
 	 * Animate map to the given spot, where all given trackers will be shown
 	 * on-map. A dummy target for the spot itself is put first in the list.
 	 */
-	public void animateToTargets(Spot pt, ArrayList<ScoreTracker> trackers, int duration) {
+	public void animateToTargets(Spot pt, ArrayList<ScoreTracker> trackers, int circleRadius) {
 		stopAnimation();
-		animDuration = duration;
+		this.circleRadius = circleRadius;
 		// Copied so the caller's list is left unchanged. The dummy for pt is always at index 0,
 		// which onDraw relies on.
 		ArrayList<ScoreTracker> list = new ArrayList<ScoreTracker>(trackers);
@@ -409,7 +409,7 @@ public class GameView extends RelativeLayout implements Runnable {
 							// no label.
 							if (target.getIndex() != 0) {
 								targetImage = BitmapFactory.decodeResource(getResources(),
-										target.getRound());
+										target.getPinImageId());
 							}
 							if (targetImage != null) {
 								canvas.drawBitmap(
@@ -546,12 +546,12 @@ public class GameView extends RelativeLayout implements Runnable {
 				if (touchController.getPointerState() == 0) {
 					// Moves are applied at most once per 30 ms. Because lastTouch is not updated
 					// in between, the skipped distance is added on the next step.
-					if (currentTime - lastTapTime > 30) {
+					if (currentTime - lastMoveTime > 30) {
 						// A finger moving right gives a negative delta, so the map follows the
 						// finger.
 						int deltaX = lastTouchX - touchX;
 						int deltaY = lastTouchY - touchY;
-						lastTapTime = currentTime;
+						lastMoveTime = currentTime;
 						// Clamped so the view centre stays within 0 to the map size. When clamped,
 						// lastTouchX is left unchanged.
 						if (scrollX + deltaX > TileMath.getMapSize(zoomLevel)
@@ -601,12 +601,10 @@ public class GameView extends RelativeLayout implements Runnable {
 		// snaps once the target is passed, so 1000 px at zoom 5 takes 200 steps. Redraws use
 		// postInvalidate because this is not the UI thread.
 		TilePoint localTile = TileMath.spotToTile(targetPoint, zoomLevel);
-		int halfway = viewWidth / 2;
-		int halfheigt = viewHeight / 2;
-		int targetScrollX = localTile.getTileX() - halfway;
-		int targetScrollY = localTile.getTileY() - halfheigt;
-		boolean down = scrollX < targetScrollX;
-		boolean right = scrollY < targetScrollY;
+		int targetScrollX = localTile.getTileX() - halfWidth;
+		int targetScrollY = localTile.getTileY() - halfHeight;
+		boolean right = scrollX < targetScrollX;
+		boolean down = scrollY < targetScrollY;
 		boolean finishedX = false;
 		boolean finishedY = false;
 		try {
@@ -621,11 +619,11 @@ public class GameView extends RelativeLayout implements Runnable {
 				} else if (scrollY < targetScrollY) {
 					scrollY += zoomLevel;
 				}
-				if (((down && scrollX >= targetScrollX) || (!down && scrollX <= targetScrollX))) {
+				if (((right && scrollX >= targetScrollX) || (!right && scrollX <= targetScrollX))) {
 					scrollX = targetScrollX;
 					finishedX = true;
 				}
-				if ((right && scrollY >= targetScrollY || (!right && scrollY <= targetScrollY))) {
+				if ((down && scrollY >= targetScrollY || (!down && scrollY <= targetScrollY))) {
 					scrollY = targetScrollY;
 					finishedY = true;
 				}
@@ -649,7 +647,7 @@ public class GameView extends RelativeLayout implements Runnable {
 	public void setPlayerAndResetMapAtStartSpot(ScoreTracker tracker) {
 		if (tracker != null) {
 			// A null tracker keeps the current pin image. The zoom level is left as it is.
-			pinBitmap = BitmapFactory.decodeResource(getResources(), tracker.getRound());
+			pinBitmap = BitmapFactory.decodeResource(getResources(), tracker.getPinImageId());
 		}
 		setStartPoint(zoomLevel);
 		showPin = true;

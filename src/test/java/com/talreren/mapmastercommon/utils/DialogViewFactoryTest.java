@@ -40,10 +40,10 @@ public class DialogViewFactoryTest {
     @Test
     public void masteringAChallengeEarnsItsModesAchievementForTheLevel() {
         assertEquals("achievement_pinpoint_master_hard",
-                DialogViewFactory.getMasteredAchievementId(context, "global_mountain", 2));
+                DialogViewFactory.getPinpointMasteredAchievementId(context, "global_mountain", 2));
         assertEquals("achievement_time_attack_master_easy",
-                DialogViewFactory.buildChallengeAchievementId(context, "island", 0));
-        assertNull(DialogViewFactory.getMasteredAchievementId(context, "island", 0));
-        assertNull(DialogViewFactory.buildChallengeAchievementId(context, "island", 3));
+                DialogViewFactory.getTimeAttackMasteredAchievementId(context, "island", 0));
+        assertNull(DialogViewFactory.getPinpointMasteredAchievementId(context, "island", 0));
+        assertNull(DialogViewFactory.getTimeAttackMasteredAchievementId(context, "island", 3));
     }
 }

@@ -42,9 +42,9 @@ public class ScoreTrackerTest {
         ScoreTracker player = new ScoreTracker("Red", 1, 0);
         player.addScore(850);
         assertEquals(1, player.getCategoryCount(3));
-        player.addDistanceScore(1900);
+        player.addTimeScore(1900);
         assertEquals(2, player.getCategoryCount(3));
-        player.addTimeScore(5000, 600000);
+        player.addDistanceScore(5000, 600000);
         assertEquals(3, player.getCategoryCount(3));
         player.addScore(650);
         assertEquals(0, player.getCategoryCount(3));
@@ -56,24 +56,24 @@ public class ScoreTrackerTest {
     @Test
     public void pinpointPointsAreTheKilometresInsideTheTargetZone() {
         ScoreTracker player = new ScoreTracker("Red", 1, 0);
-        assertEquals(580, player.addTimeScore(20999, 600000));
+        assertEquals(580, player.addDistanceScore(20999, 600000));
         assertResult(player, 2, 580, 580, 1160);
-        assertEquals(579, player.addTimeScore(21000, 600000));
+        assertEquals(579, player.addDistanceScore(21000, 600000));
         assertResult(player, 1, 579, 100, 1839);
-        assertEquals(499, player.addTimeScore(101000, 600000));
+        assertEquals(499, player.addDistanceScore(101000, 600000));
         assertResult(player, 0, 499, 0, 2338);
-        assertEquals(0, player.addTimeScore(700000, 600000));
+        assertEquals(0, player.addDistanceScore(700000, 600000));
         assertEquals(2338, player.getTotalScore());
     }
 
     @Test
     public void timeAttackBonusGrowsWithTheTimeLeft() {
         ScoreTracker player = new ScoreTracker("Red", 1, 0);
-        player.addDistanceScore(1800);
+        player.addTimeScore(1800);
         assertResult(player, 2, 1800, 100, 1900);
-        player.addDistanceScore(1700);
+        player.addTimeScore(1700);
         assertResult(player, 1, 1700, 50, 3650);
-        player.addDistanceScore(1699);
+        player.addTimeScore(1699);
         assertResult(player, 0, 1699, 0, 5349);
     }
 
