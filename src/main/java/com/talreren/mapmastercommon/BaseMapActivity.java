@@ -269,18 +269,16 @@ public abstract class BaseMapActivity extends FragmentActivity {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets()
                 .open(gameLanguage + ".txt"), "UTF-8"))) {
 
-            String mLine = reader.readLine();
-            while (mLine != null) {
+            String line = reader.readLine();
+            while (line != null) {
                 // Splits on the first colon only, so the value may contain colons: "A:B:C" gives
                 // key "A" and value "B:C". Lines with no colon are skipped, and for a repeated key
                 // the later line wins.
-                String[] quest = mLine.split(":", 2);
-                if (quest.length >= 2) {
-                    String key = quest[0];
-                    String value = quest[1];
-                    translations.put(key, value);
+                String[] parts = line.split(":", 2);
+                if (parts.length >= 2) {
+                    translations.put(parts[0], parts[1]);
                 }
-                mLine = reader.readLine();
+                line = reader.readLine();
             }
 
             return Arrays.asList(GlobalGameUtils.BETA_LANGUAGE_CODES).contains(gameLanguage);

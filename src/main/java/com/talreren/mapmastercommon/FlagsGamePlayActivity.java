@@ -81,7 +81,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 	private int hits = 0;
 
-	private int maxPoints;
+	private int challengeLimit;
 
 	private long roundStartMs;
 	private long roundEndMs;
@@ -339,7 +339,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 		missedSpots = new ArrayList<Spot>();
 
-		maxPoints = computeMaxPoints(level, roundCount);
+		challengeLimit = computeChallengeLimit(level, roundCount);
 
 		timerHandler = new Handler() {
 			@Override
@@ -422,7 +422,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	}
 
 	@Override
-	public void onZoomLevelChanged(int zoomLevel, boolean flag) {
+	public void onZoomLevelChanged(int zoomLevel, boolean canZoom) {
 	}
 
 	// ///////////////////////////////////////////////////////
@@ -529,12 +529,9 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		}
 	}
 
-	private int computeMaxPoints(int level, int roundCount) {
-		int epoints;// easypoints
-		int points = 800;
+	private int computeChallengeLimit(int level, int roundCount) {
 		// The mastery threshold is 800 points per round, for example 8000 for 10 rounds.
-		epoints = points * roundCount;
-		return epoints;
+		return 800 * roundCount;
 	}
 
 	// ///////////////////////////////////////////////////////
@@ -643,7 +640,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = (LinearLayout) inflater.inflate(R.layout.dialogflagsgameinfolayout, null);
 			tv = (TextView) layout.findViewById(R.id.flags_mapmasterlimit_text);
-			tv.setText(maxPoints + " points");
+			tv.setText(challengeLimit + " points");
 
 			tv = (TextView) layout.findViewById(R.id.flags_target_max_points_text);
 			tv.setText(getString(R.string.info_max_points) + " 1000");
@@ -702,7 +699,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			tv = (TextView) layout.findViewById(R.id.gameover_hits_text);
 			tv.setText(getString(R.string.hits) + hits);
 			// A total at or above 800 points per round marks this level as mastered.
-			if (player.getTotalScore() >= maxPoints) {
+			if (player.getTotalScore() >= challengeLimit) {
 				GlobalGameUtils.saveChallangeMastered(gameName, level);
 				layout.findViewById(R.id.gameover_mapmaster_layout).setVisibility(View.VISIBLE);
 			}

@@ -303,9 +303,9 @@ public class GameStartActivity extends GameServicesActivity implements View.OnCl
 			LinearLayout listLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.defaultlistlayout, null);
 			ListView moreOptionsList = (ListView) listLayout.findViewById(R.id.default_list_layout);
-			ArrayList<HashMap<String, String>> moreOptionlssItems = buildMoreOptionItems();
+			ArrayList<HashMap<String, String>> moreOptionItems = buildMoreOptionItems();
 			
-			WhiteBackgroundAdapter moreOptionsAdapter = new WhiteBackgroundAdapter(this, moreOptionlssItems, R.layout.listitemmoreoption, new String[] {"more_options_icon", "more_options_text"},
+			WhiteBackgroundAdapter moreOptionsAdapter = new WhiteBackgroundAdapter(this, moreOptionItems, R.layout.listitemmoreoption, new String[] {"more_options_icon", "more_options_text"},
 					new int[] {R.id.more_options_icon, R.id.more_options_text});
 			moreOptionsList.setDividerHeight(1);
 			moreOptionsList.setAdapter(moreOptionsAdapter);

@@ -25,9 +25,9 @@ public class PointGameSetupFragment extends PreferenceFragmentCompat {
     protected static String defaultTargetZoneSize = "500000";
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
-        // The root key s is passed through, so the screen can open at a nested preference screen.
-        setPreferencesFromResource(R.xml.multiplayerlocalpointgamesetup, s);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The root key is passed through, so the screen can open at a nested preference screen.
+        setPreferencesFromResource(R.xml.multiplayerlocalpointgamesetup, rootKey);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class TimeAttackSetupFragment extends PreferenceFragmentCompat {
     public static String defaultTimeAttackNrOfRounds = "10";
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
-        // The root key s is passed through unchanged.
-        setPreferencesFromResource(R.xml.multiplayerlocaltimeattackgamesetup, s);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The root key is passed through unchanged.
+        setPreferencesFromResource(R.xml.multiplayerlocaltimeattackgamesetup, rootKey);
     }
 
     @Override

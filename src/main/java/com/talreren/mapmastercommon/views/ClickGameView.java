@@ -193,7 +193,7 @@ public class ClickGameView extends RelativeLayout implements Runnable {
 
             // The tap position in the view plus the scroll gives a map pixel at the current zoom,
             // which is then turned into a Spot.
-            Spot nearest = TileMath.tileToSpot((int) event.getX() + scrollX, (int) event.getY() + scrollY,
+            Spot tappedSpot = TileMath.tileToSpot((int) event.getX() + scrollX, (int) event.getY() + scrollY,
                     zoomLevel);
 
             int shortestDistance = Integer.MAX_VALUE;
@@ -202,7 +202,7 @@ public class ClickGameView extends RelativeLayout implements Runnable {
             if (visibleSpots != null) {
                 for (List<ZoomedSpot> spotList : visibleSpots) {
                     for (ZoomedSpot spot : spotList) {
-                        int distance = TileMath.distanceMeters(nearest, spot);
+                        int distance = TileMath.distanceMeters(tappedSpot, spot);
                         // Spots 2,000,000 meters or more away are never selected. On a tie, the
                         // first spot found is kept.
                         if (distance < shortestDistance && distance < 2000000) {
@@ -621,9 +621,9 @@ public class ClickGameView extends RelativeLayout implements Runnable {
                         // Scroll is clamped so the view center stays on the map: from -halfWidth
                         // up to mapSize - halfWidth. A clamped move leaves lastTouchX unchanged,
                         // so later distances are measured from the last unclamped point.
-                        int maxi = TileMath.getMapSize(zoomLevel) - viewWidth / 2;
-                        if (scrollX + distanceX > maxi) {
-                            scrollX = maxi;
+                        int maxScroll = TileMath.getMapSize(zoomLevel) - viewWidth / 2;
+                        if (scrollX + distanceX > maxScroll) {
+                            scrollX = maxScroll;
                         } else if (scrollX + distanceX < 0 - viewWidth / 2) {
                             scrollX = 0 - viewWidth / 2;
                         } else {
@@ -631,10 +631,10 @@ public class ClickGameView extends RelativeLayout implements Runnable {
                             lastTouchX = x;
                         }
 
-                        maxi = TileMath.getMapSize(zoomLevel) - viewHeight / 2;
+                        maxScroll = TileMath.getMapSize(zoomLevel) - viewHeight / 2;
 
-                        if (scrollY + distanceY > maxi) {
-                            scrollY = maxi;
+                        if (scrollY + distanceY > maxScroll) {
+                            scrollY = maxScroll;
                         } else if (scrollY + distanceY < 0 - viewHeight / 2) {
                             scrollY = 0 - viewHeight / 2;
                         } else {
@@ -686,41 +686,39 @@ public class ClickGameView extends RelativeLayout implements Runnable {
     public void run() {
 
         // Target scroll values that center targetPixel in the view.
-        int x = targetPixel.getTileX() - (viewWidth / 2);
-        boolean upToX = false;
-        upToX = scrollX < x;
-        int y = targetPixel.getTileY() - (viewHeight / 2);
-        boolean upToY = false;
-        upToY = scrollY < y;
-        boolean moveX = false;
-        boolean moveY = false;
+        int targetScrollX = targetPixel.getTileX() - (viewWidth / 2);
+        boolean upToX = scrollX < targetScrollX;
+        int targetScrollY = targetPixel.getTileY() - (viewHeight / 2);
+        boolean upToY = scrollY < targetScrollY;
+        boolean finishedX = false;
+        boolean finishedY = false;
 
         try {
             // Each step moves each axis by zoomLevel pixels. The direction flags are fixed at the
             // start, so an overshoot snaps that axis to its target and stops it. A 600 px distance
             // at zoom 3 takes 200 steps.
-            while (!(moveX && moveY)) {
+            while (!(finishedX && finishedY)) {
 
-                if (scrollX > x) {
+                if (scrollX > targetScrollX) {
                     scrollX -= zoomLevel;
-                } else if (scrollX < x) {
+                } else if (scrollX < targetScrollX) {
                     scrollX += zoomLevel;
                 }
 
-                if (scrollY > y) {
+                if (scrollY > targetScrollY) {
                     scrollY -= zoomLevel;
-                } else if (scrollY < y) {
+                } else if (scrollY < targetScrollY) {
                     scrollY += zoomLevel;
                 }
 
-                if ((upToX && scrollX >= x) || (!upToX && scrollX <= x)) {
-                    moveX = true;
-                    scrollX = x;
+                if ((upToX && scrollX >= targetScrollX) || (!upToX && scrollX <= targetScrollX)) {
+                    finishedX = true;
+                    scrollX = targetScrollX;
                 }
 
-                if ((upToY && scrollY >= y) || (!upToY && scrollY <= y)) {
-                    moveY = true;
-                    scrollY = y;
+                if ((upToY && scrollY >= targetScrollY) || (!upToY && scrollY <= targetScrollY)) {
+                    finishedY = true;
+                    scrollY = targetScrollY;
                 }
 
                 Thread.sleep(1);

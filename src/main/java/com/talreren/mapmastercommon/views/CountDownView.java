@@ -16,7 +16,7 @@ public class CountDownView extends AppCompatTextView {
 
     private Paint paint;
     private int msLeft;
-    private double msPerPixel;
+    private double pixelsPerMs;
     private int barWidth;
 
     private int timeLimitMS;
@@ -54,12 +54,12 @@ public class CountDownView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (timeLimitMS != 0) {
-            // This is pixels per millisecond: a 300 px width with a 60000 ms limit gives 0.005, so
-            // 30000 ms left draws a 150 px bar.
-            msPerPixel = (double) canvas.getWidth() / (double) timeLimitMS;
+            // A 300 px width with a 60000 ms limit gives 0.005 pixels per millisecond, so 30000 ms
+            // left draws a 150 px bar.
+            pixelsPerMs = (double) canvas.getWidth() / timeLimitMS;
             highThreshold = (canvas.getWidth() / 3) * 2;
             lowThreshold = (canvas.getWidth() / 3) * 1;
-            barWidth = (int) (msPerPixel * (double) msLeft);
+            barWidth = (int) (pixelsPerMs * msLeft);
 
 
             // Green above two thirds of the width, yellow down to one third, red below that.
