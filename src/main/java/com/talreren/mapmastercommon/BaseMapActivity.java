@@ -342,9 +342,9 @@ public abstract class BaseMapActivity extends FragmentActivity {
                     + spot.getName() + ", " + spot.getHelper()
                     : "http://en.m.wikipedia.org/wiki/" + spot.getName();
             Uri uri = Uri.parse(locationToShow);
-            data.putString("url", uri.toString());
-            data.putBoolean("onlinecheck", true);
-            intent.putExtra("com.talreren.mapmastercommon.web_viewer_data", data);
+            data.putString(GlobalGameUtils.WEBVIEW_URL, uri.toString());
+            data.putBoolean(GlobalGameUtils.WEBVIEW_ONLINE_CHECK, true);
+            intent.putExtra(GlobalGameUtils.WEBVIEW_EXTRA, data);
             startActivity(intent);
         }
     }
@@ -461,8 +461,8 @@ public abstract class BaseMapActivity extends FragmentActivity {
     public void showHowToPlay(View view) {
         Intent intent = new Intent(getApplicationContext(), WebViewer.class);
         Bundle data = new Bundle();
-        data.putString("url", "file:///android_asset/instructions.html");
-        intent.putExtra("com.talreren.mapmastercommon.web_viewer_data", data);
+        data.putString(GlobalGameUtils.WEBVIEW_URL, "file:///android_asset/instructions.html");
+        intent.putExtra(GlobalGameUtils.WEBVIEW_EXTRA, data);
         startActivitySafely(intent);
         dismissSettingsPopup();
     }

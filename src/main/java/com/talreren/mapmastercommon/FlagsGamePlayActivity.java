@@ -121,7 +121,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	}
 
 	private ArrayList<HashMap<String, String>> buildVisitedPlacesData() {
-		ArrayList<HashMap<String, String>> myplaces = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> places = new ArrayList<HashMap<String, String>>();
 		// The list covers the round spots up to and including the current one, so it stops at the
 		// last spot that was played.
 		int currentIndex = roundSpots.lastIndexOf(currentSpot);
@@ -131,9 +131,9 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			map.put("visitedplaces_correct_icon",
 					"" + (missedSpots.contains(spot) ? R.drawable.mm_cross : R.drawable.mm_correct));
 			map.put("visitedplaces_text", "" + localizePlaceName(spot.getName()));
-			myplaces.add(map);
+			places.add(map);
 		}
-		return myplaces;
+		return places;
 	}
 
 	private int roundSpotCount(List<Spot> spots) {
@@ -309,10 +309,10 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		nextButtonDisabled = (ImageView) findViewById(R.id.flags_next_button_disabled);
 
 		Intent intent = getIntent();
-		Bundle extras = intent.getBundleExtra("com.talreren.mapmastercommon.game_setup");
-		gameName = extras.getString("selected_game");
-		String gameTypes = extras.getString("selected_game_spots");
-		level = extras.getInt("selected_level");
+		Bundle extras = intent.getBundleExtra(GlobalGameUtils.GAME_SETUP_EXTRA);
+		gameName = extras.getString(GlobalGameUtils.GAME_KEY);
+		String gameTypes = extras.getString(GlobalGameUtils.GAME_KEY_SPOTS);
+		level = extras.getInt(GlobalGameUtils.LEVEL_KEY);
 
 		// flags_world combines the five continent country types into one pool.
 		if (gameTypes.equals("flags_world")) {
@@ -713,9 +713,9 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			layout = (LinearLayout) inflater.inflate(R.layout.defaultlistlayout, null);
 			ListView list = (ListView) layout.findViewById(R.id.default_list_layout);
 
-			ArrayList<HashMap<String, String>> myplaces = buildVisitedPlacesData();
+			ArrayList<HashMap<String, String>> places = buildVisitedPlacesData();
 
-			ListAdapter adapter = new WhiteBackgroundAdapter(this, myplaces, R.layout.listitemvisitedplace,
+			ListAdapter adapter = new WhiteBackgroundAdapter(this, places, R.layout.listitemvisitedplace,
 					new String[] { "visitedplaces_correct_icon",
 							"visitedplaces_text" }, new int[] {
 							R.id.visitedplaces_correct_icon, R.id.visitedplaces_text });

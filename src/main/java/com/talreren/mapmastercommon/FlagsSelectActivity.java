@@ -159,12 +159,12 @@ public class FlagsSelectActivity extends StatsActivity implements View.OnClickLi
 		// The whole setup travels as one nested Bundle under a single extra key, not as separate
 		// extras.
 		Bundle detailedSetup = new Bundle();
-		detailedSetup.putInt("selected_level", selectedLevel);
-		detailedSetup.putString("selected_game", selectedGameId);
-		detailedSetup.putString("selected_game_spots", selectedGameSpots);
+		detailedSetup.putInt(GlobalGameUtils.LEVEL_KEY, selectedLevel);
+		detailedSetup.putString(GlobalGameUtils.GAME_KEY, selectedGameId);
+		detailedSetup.putString(GlobalGameUtils.GAME_KEY_SPOTS, selectedGameSpots);
 		
 		Intent intent = new Intent(this, FlagsGamePlayActivity.class);
-		intent.putExtra("com.talreren.mapmastercommon.game_setup", detailedSetup);
+		intent.putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, detailedSetup);
 		// The request code must stay 76 so that onActivityResult recognises the returning game.
 		startActivityForResult(intent, 76);
 	}

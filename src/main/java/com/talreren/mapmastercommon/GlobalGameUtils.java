@@ -117,7 +117,7 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 		// 1.609344 = 1.24, shown as "1 miles"; anything under 1000 m shows 0.
 		int distance = selectedUnitKm ? distanceInMeters / 1000
 				: ((int) ((float) (distanceInMeters / 1000) / 1.609344f));
-		return String.valueOf(distance + unit);
+		return distance + unit;
 	}
 
 	public static String getAppPackageName() {

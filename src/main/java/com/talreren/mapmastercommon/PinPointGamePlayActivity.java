@@ -191,7 +191,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
 
     zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_animation);
 
-    Bundle setupBundle = getIntent().getBundleExtra("com.talreren.mapmastercommon.game_setup");
+    Bundle setupBundle = getIntent().getBundleExtra(GlobalGameUtils.GAME_SETUP_EXTRA);
 
     if (setupBundle == null) {
       // fall back to shared preferences
@@ -223,8 +223,8 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
       findViewById(R.id.gameview_lifes_image).setVisibility(View.GONE);
     } else {
       playerCount = 1;
-      int level = setupBundle.getInt("selected_level");
-      String type = setupBundle.getString("selected_game");
+      int level = setupBundle.getInt(GlobalGameUtils.LEVEL_KEY);
+      String type = setupBundle.getString(GlobalGameUtils.GAME_KEY);
             
       challenge = new QuizRound(type, level);
       startSpot = challenge.getStartSpot();
@@ -245,8 +245,8 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
 
       // In challenge mode livesText shows the number of pins left.
       livesText.setText(getString(R.string.game_view_challange_pins_text) + " "
-          + String.valueOf(challenge.getPins()));
-      roundText.setText("1" + " / " + String.valueOf(targetCount));
+          + challenge.getPins());
+      roundText.setText("1 / " + targetCount);
       gameMode = PointGameMasterMode;
     }
     
@@ -512,7 +512,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
         if (addedScore <= 0) {
           challenge.decrementPins();
           livesText.setText(getString(R.string.game_view_challange_pins_text) + " "
-              + String.valueOf(challenge.getPins()));
+              + challenge.getPins());
         } else if (addedScore > 0){
           challenge.recordHit();
           List<String> unlock = DialogViewFactory.getEarnedAchievements(this, currentPlayer);
@@ -568,7 +568,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
             roundText.setText("" + (roundIndex + 1) + " / " + targetCount);
           } else {
             livesText.setText(getString(R.string.game_view_challange_pins_text) + " "
-                + String.valueOf(challenge.getPins()));
+                + challenge.getPins());
             roundText.setText("" + (roundIndex + 1) + " / " + targetCount);
           }
           // The all-targets-played check comes before the out-of-pins check. Finishing the last
@@ -705,13 +705,10 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
   @Override
   public void onZoomLevelChanged(int level, boolean animated) {
 
-    int maxZoom = 6;
-    int minZoom = 2;
-
     // Zoom indicators are looked up by resource name, from gameview_zoomlevel_2 to
     // gameview_zoomlevel_6. A name with no id returns 0 and is skipped, and only the current level
     // gets the active image.
-    for (int zoomLevel = minZoom; zoomLevel <= maxZoom; zoomLevel++) {
+    for (int zoomLevel = GlobalGameUtils.ZOOMLEVEL_MIN; zoomLevel <= GlobalGameUtils.getMaxZoomLevel(); zoomLevel++) {
       String id = "gameview_zoomlevel_" + zoomLevel;
       int result = getResources().getIdentifier(id, "id", getPackageName());
       if (result != 0) {
@@ -1125,9 +1122,8 @@ public class PinPointGamePlayActivity extends GameServicesActivity implements Vi
   @Override
   public String getFeedbackText() {
     if (targetSpot != null) {
-      String title = "Wrong translation for " + localizePlaceName(targetSpot.getName()) + " "
+      return "Wrong translation for " + localizePlaceName(targetSpot.getName()) + " "
           + localizePlaceName(targetSpot.getHelper()) + " should be: ";
-      return title;
     }
     // Before the first target is drawn there is no place to name, so the feedback text is empty.
     return "";

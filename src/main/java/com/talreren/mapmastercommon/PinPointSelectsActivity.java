@@ -163,13 +163,13 @@ public class PinPointSelectsActivity extends StatsActivity implements
 		// Now start the challenge
 		Bundle gameSetup = new Bundle();
 		// The level and dataset name travel together in one Bundle under the extra name below.
-		gameSetup.putInt("selected_level", selectedLevel);        
-        gameSetup.putString("selected_game", challenge);
+		gameSetup.putInt(GlobalGameUtils.LEVEL_KEY, selectedLevel);        
+        gameSetup.putString(GlobalGameUtils.GAME_KEY, challenge);
 
 		Intent intent = new Intent(PinPointSelectsActivity.this,
 				PinPointGamePlayActivity.class);
 
-		intent.putExtra("com.talreren.mapmastercommon.game_setup", gameSetup);
+		intent.putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, gameSetup);
 		// This request code must stay equal to the one checked in onActivityResult.
 		startActivityForResult(intent,
 				76);

@@ -35,7 +35,7 @@ public abstract class StatsActivity extends GameServicesActivity{
      */
     private ArrayList<HashMap<String, String>> buildStatsRows(List<String> challenges, int numOfChoices) {
 
-        ArrayList<HashMap<String, String>> ret = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         for (String challenge : challenges) {
             HashMap<String, String> row = new HashMap<String, String>();
@@ -43,9 +43,9 @@ public abstract class StatsActivity extends GameServicesActivity{
             row.put("stats_score_text", "Top Score: " + GlobalGameUtils.loadScoreString(challenge, numOfChoices));
             row.put("stats_hits_text", "Hits: " + GlobalGameUtils.loadHitsString(challenge, numOfChoices));
             row.put("stats_mastered_text", "Map Master: " + (GlobalGameUtils.isChallangeMastered(challenge, numOfChoices) ? "Yes" : "No"));
-            ret.add(row);
+            rows.add(row);
         }
-        return ret;
+        return rows;
     }
 
     /**
@@ -75,9 +75,7 @@ public abstract class StatsActivity extends GameServicesActivity{
 
         ListView listView = (ListView) view.findViewById(R.id.default_list_layout);
         ArrayList<HashMap<String, String>> listLayoutData = buildStatsRows(challenges, numOfChoices);
-        ListAdapter theAdapter;
-
-        theAdapter = new WhiteBackgroundAdapter(this,
+        ListAdapter adapter = new WhiteBackgroundAdapter(this,
                 listLayoutData,
                 R.layout.listitemstats,
                 new String[]{"stats_icon", "stats_score_text",
@@ -87,7 +85,7 @@ public abstract class StatsActivity extends GameServicesActivity{
 
         // Draws one-pixel dividers between the stats rows.
         listView.setDividerHeight(1);
-        listView.setAdapter(theAdapter);
+        listView.setAdapter(adapter);
 
         dialog.setCustomTitle(createTitleOnlyView(getString(R.string.statistics)));
         dialog.setCancelable(false);

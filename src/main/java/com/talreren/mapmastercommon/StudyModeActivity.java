@@ -208,7 +208,7 @@ public class StudyModeActivity extends BaseMapActivity implements ZoomLevelListe
 	public void onZoomLevelChanged(int zoomLevel, boolean animated) {
 		// Indicators exist for zoom levels 2 to 6 and are found by id name. A missing id is
 		// skipped, and only the level equal to zoomLevel is marked active.
-		for (int z = 2; z <= 6; ++z) {
+		for (int z = GlobalGameUtils.ZOOMLEVEL_MIN; z <= GlobalGameUtils.getMaxZoomLevel(); ++z) {
 			int zoomIndicator = getResources().getIdentifier("studymode_zoomlevel_" + z, "id", getPackageName());
 			if (zoomIndicator != 0) {
 				ImageView zoomLevelImage = (ImageView) findViewById(zoomIndicator);

@@ -165,7 +165,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
         gameView.setGameViewZoomLevelChangesListener(this);
         gameView.setClickGameViewListener(this);
 
-        Bundle gameSetup = this.getIntent().getBundleExtra("com.talreren.mapmastercommon.game_setup");
+        Bundle gameSetup = this.getIntent().getBundleExtra(GlobalGameUtils.GAME_SETUP_EXTRA);
         // A missing setup bundle means a multiplayer game configured from shared preferences.
         // Those values are stored as strings, and parseInt throws NumberFormatException on
         // non-numeric text.
@@ -208,8 +208,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
             multiplayer = false;
 
-            selectedGame = gameSetup.getString("selected_game");
-            selectedLevel = gameSetup.getInt("selected_level");
+            selectedGame = gameSetup.getString(GlobalGameUtils.GAME_KEY);
+            selectedLevel = gameSetup.getInt(GlobalGameUtils.LEVEL_KEY);
 
             // Mastery always plays 10 rounds.
             roundCount = 10;
@@ -337,7 +337,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                 if (bonus > 0) {
                     currentPlayer.addTimeScore(bonus);
                     // Shows elapsed seconds as a decimal, so 4500 ms reads "4.5 s".
-                    scoreInfoTextView.setText(((pauseTime - roundStartTime) / (double) 1000)
+                    scoreInfoTextView.setText(((pauseTime - roundStartTime) / 1000d)
                             + " s = " + currentPlayer.getPointsWithBonus() + " points");
                     scoreText.setText(currentPlayer.getTotalScore() + "");
 
@@ -584,9 +584,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
     @Override
     public String getFeedbackText() {
         if (currentSpot != null) {
-            String feedback = "Wrong translation for " + localizePlaceName(currentSpot.getName()) +
+            return "Wrong translation for " + localizePlaceName(currentSpot.getName()) +
                     " " + localizePlaceName(currentSpot.getHelper()) + " should be: ";
-            return feedback;
         } else {
             return "";
         }
@@ -596,7 +595,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
     public void onZoomLevelChanged(int newZoomLevel, boolean canZoomOut) {
         // Indicator views exist for zoom levels 2 to 6 and are looked up by name. A missing id (0)
         // is skipped.
-        for (int i = 2; i <= 6; i++) {
+        for (int i = GlobalGameUtils.ZOOMLEVEL_MIN; i <= GlobalGameUtils.getMaxZoomLevel(); i++) {
             int imageViewId = getResources().getIdentifier("time_attack_zoomlevel_" + i, "id", getPackageName());
             if (imageViewId != 0) {
                 ImageView zoomLevelImg = (ImageView) findViewById(imageViewId);

@@ -189,11 +189,11 @@ public class TimeAttackSelectActivity extends StatsActivity implements
 		}
 
 		// The level and game key are sent together inside the game_setup bundle extra.
-		bundle.putInt("selected_level", selectedLevel);
-		bundle.putString("selected_game", selectedGame);
+		bundle.putInt(GlobalGameUtils.LEVEL_KEY, selectedLevel);
+		bundle.putString(GlobalGameUtils.GAME_KEY, selectedGame);
 
 		Intent intent = new Intent(this, TimeAttackGamePlayActivity.class);
-		intent.putExtra("com.talreren.mapmastercommon.game_setup", bundle);
+		intent.putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, bundle);
 
 		// This request code is the one onActivityResult checks.
 		startActivityForResult(intent, 76);

@@ -102,10 +102,10 @@ public class WebViewer extends BaseMapActivity {
 		webView.setWebViewClient(new LoadingWebViewClient());
 
 		Intent intent = this.getIntent();
-		Bundle data = intent.getBundleExtra("com.talreren.mapmastercommon.web_viewer_data");
+		Bundle data = intent.getBundleExtra(GlobalGameUtils.WEBVIEW_EXTRA);
 		// Callers must supply the web_viewer_data bundle; without it this line throws.
-		String url = data.getString("url");
-		boolean onlinecheck = data.getBoolean("onlinecheck");
+		String url = data.getString(GlobalGameUtils.WEBVIEW_URL);
+		boolean onlinecheck = data.getBoolean(GlobalGameUtils.WEBVIEW_ONLINE_CHECK);
 
 		if (url != null) {
 

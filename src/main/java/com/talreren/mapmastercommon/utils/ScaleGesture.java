@@ -16,8 +16,7 @@ public abstract class ScaleGesture {
 	//check for multitouch availability on this Android device
 	public static boolean isMultiTouchSupported() {
 		// Multitouch is treated as available from API level 8.
-		int sdkVersion = Integer.valueOf(Build.VERSION.SDK_INT);
-		if (sdkVersion >= 8)
+		if (Build.VERSION.SDK_INT >= 8)
 			return true;
 
 		return false;

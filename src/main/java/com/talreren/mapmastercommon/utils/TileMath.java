@@ -17,7 +17,7 @@ public class TileMath {
         double lat2, lon2;
         // Meters divided by the earth radius give the angular distance in radians. 6378137 m is
         // the WGS84 equatorial radius.
-        double angularDistance = Float.valueOf(circleRadius) / EARTHRADIUSMETERS;
+        double angularDistance = circleRadius / EARTHRADIUSMETERS;
 
         double latRad = bigCircleCenter.getLatitude() * Math.PI / 180;
         double lonRad = bigCircleCenter.getLongitude() * Math.PI / 180;

@@ -27,7 +27,6 @@ import com.talreren.mapmastercommon.utils.ZoomedSpot;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Scrollable map built from 256-pixel drawable tiles, with spot markers, a selection pin and an
@@ -125,7 +124,7 @@ public class ClickGameView extends RelativeLayout implements Runnable {
     private float labelOffsetX;
     private float labelOffsetY;
 
-    private int zoomLevel = 2;
+    private int zoomLevel = GlobalGameUtils.ZOOMLEVEL_MIN;
 
 
     public ClickGameView(Context context, AttributeSet attrs) {
@@ -287,12 +286,10 @@ public class ClickGameView extends RelativeLayout implements Runnable {
     public void clearBitmapCache() {
         // Every cached bitmap is recycled before the cache is cleared, so none of them may be
         // drawn again.
-        Set<Map.Entry<String, Bitmap>> mapEntries = bitmapCache.entrySet();
-        Bitmap b;
-        for (Map.Entry<String, Bitmap> entry : mapEntries) {
-            b = entry.getValue();
-            if (b != null) {
-                b.recycle();
+        for (Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
+            Bitmap bitmap = entry.getValue();
+            if (bitmap != null) {
+                bitmap.recycle();
             }
         }
         bitmapCache.clear();
@@ -562,8 +559,8 @@ public class ClickGameView extends RelativeLayout implements Runnable {
         halfViewWidth = viewWidth / 2;
         halfViewHeight = viewHeight / 2;
 
-        tilesAcross = (int) Math.ceil((double) viewWidth / (double) 256);
-        tilesDown = (int) Math.ceil((double) viewHeight / (double) 256);
+        tilesAcross = (int) Math.ceil(viewWidth / 256d);
+        tilesDown = (int) Math.ceil(viewHeight / 256d);
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 
@@ -667,7 +664,7 @@ public class ClickGameView extends RelativeLayout implements Runnable {
     public void zoomOut() {
         if (animationThread == null || !animationThread.isAlive()) { // Don't allow zooming during animation
             // Level 2 is the lowest, the same as the initial zoomLevel.
-            if (zoomLevel > 2) {
+            if (zoomLevel > GlobalGameUtils.ZOOMLEVEL_MIN) {
                 zoomLevel--;
                 // The inverse of zoomIn, halving the center position. Integer division drops an
                 // odd pixel.

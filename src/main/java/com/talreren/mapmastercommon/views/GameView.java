@@ -49,9 +49,9 @@ public class GameView extends RelativeLayout implements Runnable {
 
 	private BitmapLruCache tileCache;
 	/**
-	 * Lowest level; zoomOut never goes below 2.
+	 * Lowest level; zoomOut never goes below it.
 	 */
-	private int zoomLevel = 2;
+	private int zoomLevel = GlobalGameUtils.ZOOMLEVEL_MIN;
 
 	private Paint paint = new Paint();
 
@@ -307,7 +307,7 @@ public class GameView extends RelativeLayout implements Runnable {
 
 	public void zoomOut() {
 		if (animThread == null || !animThread.isAlive()) {
-			if (zoomLevel > 2) {
+			if (zoomLevel > GlobalGameUtils.ZOOMLEVEL_MIN) {
 				zoomLevel--;
 				// Integer halving drops an odd pixel, so zooming out and back in can shift the
 				// centre by one pixel.

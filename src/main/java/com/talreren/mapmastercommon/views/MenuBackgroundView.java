@@ -98,9 +98,9 @@ public class MenuBackgroundView extends ScrollView {
 		// Offsets are chosen only on the first measure, so later measures do not shuffle the
 		// background.
 		if (needsLayout) {
-			double widthOffsetEstimate = (double)MeasureSpec.getSize(widthMeasureSpec);
+			double widthOffsetEstimate = MeasureSpec.getSize(widthMeasureSpec);
 			tilesAcross = (int)Math.ceil(widthOffsetEstimate / 256) + 1;
-			double heightOffsetEstimate = (double)MeasureSpec.getSize(heightMeasureSpec);
+			double heightOffsetEstimate = MeasureSpec.getSize(heightMeasureSpec);
 			// For example, 720 x 1280 gives 4 tiles across and 7 down, so tileOffsetX falls in
 			// 0..26 and tileOffsetY in 4..19. The nextInt bounds must stay positive.
 			tilesDown = (int)Math.ceil(heightOffsetEstimate / 256) + 2;
