@@ -576,7 +576,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 					}
 				}
 			};
-			countdownThread.setName("time-attack-countdown-thread");
+			countdownThread.setName("flags-countdown-thread");
 			countdownThread.start();
 		}
 	}

@@ -86,7 +86,7 @@ public abstract class GameServicesActivity extends BaseMapActivity {
      */
     protected void submitLanguageScore() {
         if(isSignedIn()) {
-            String eventId = GameStrings.getGamePlayedText(this, GlobalGameUtils.getInGameLanguageCode());
+            String eventId = GameStrings.getGamePlayedEventId(this, GlobalGameUtils.getInGameLanguageCode());
             if (eventId != null) {
                 Games.getEventsClient(this, signedInAccount).increment(eventId, 1);
             }

@@ -80,21 +80,21 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
      */
     private static final int TIME_UP = 6;
     private static final int START_ROUND = 5;
-    private static final int SHOW_NEXT_ROUND_DIALOG = 2;
+    private static final int NEXT_ROUND = 2;
     private static final int SHOW_ROUND_MESSAGE = 1;
-    private static final int SHOW_NEXT_PLAYER_STATS_DIALOG = 0;
-    private static final int GO_TO_MAIN_ACTIVITY = 4;
+    private static final int START_GAME = 0;
+    private static final int QUIT = 4;
     private static final int RESUME_AFTER_PAUSE = 3;
 
     /**
      * Dialog ids for showGameDialog.
      */
-    private static final int TIME_ATTACK_NEXT_SPOT_DIALOG = 9;
+    private static final int TIME_ATTACK_PLAYER_READY_DIALOG = 9;
     private static final int TIME_ATTACK_ROUND_INFO_DIALOG = 13;
     private static final int TIME_ATTACK_SHOW_TIMEOUT_DIALOG = 14;
     private static final int TIME_ATTACK_PAUSE_DIALOG = 10;
     private static final int TIME_ATTACK_QUIT_DIALOG = 11;
-    private static final int TIME_ATTACK_SHOW_MORE_DETAILS_DIALOG = 12;
+    private static final int TIME_ATTACK_GAME_OVER_DIALOG = 12;
 
     private long roundStartTime;
     private long pauseTime;
@@ -291,7 +291,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
     }
 
     private void advanceGameState(int step) {
-        if (step == SHOW_NEXT_PLAYER_STATS_DIALOG) {
+        if (step == START_GAME) {
 
             resetRoundViews();
 
@@ -302,7 +302,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
             // Multiplayer waits for the ready dialog, whose OK sends START_ROUND. Mastery starts
             // the first round right away.
             if (multiplayer) {
-                showGameDialog(TIME_ATTACK_NEXT_SPOT_DIALOG);
+                showGameDialog(TIME_ATTACK_PLAYER_READY_DIALOG);
             } else { // Mastery
 
                 showNextSpot();
@@ -363,7 +363,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
 
             selectPinButton(nextButton);
 
-        } else if (step == SHOW_NEXT_ROUND_DIALOG) {
+        } else if (step == NEXT_ROUND) {
 
             stopCountdown();
 
@@ -396,7 +396,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     resetRoundViews();
 
                     if (currentPlayerIndex >= nrOfPlayers) {
-                        showGameDialog(TIME_ATTACK_SHOW_MORE_DETAILS_DIALOG);
+                        showGameDialog(TIME_ATTACK_GAME_OVER_DIALOG);
                     } else {
                         currentPlayer = players.get(currentPlayer.getIndex());
 
@@ -406,7 +406,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                         // from round one.
                         spotIterator = spotsInRound.listIterator();
                         selectPinButton(pinDisabledButton);
-                        showGameDialog(TIME_ATTACK_NEXT_SPOT_DIALOG);
+                        showGameDialog(TIME_ATTACK_PLAYER_READY_DIALOG);
                     }
 
                 } else { // Mastery
@@ -419,10 +419,10 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                     highScoreReached = GlobalGameUtils.saveScore(selectedGame, selectedLevel,
                             currentPlayer.getTotalScore(), hitCount, spotsInRound.size());
                     submitChallengeScore(selectedGame, selectedLevel, currentPlayer.getTotalScore());
-                    showGameDialog(TIME_ATTACK_SHOW_MORE_DETAILS_DIALOG);
+                    showGameDialog(TIME_ATTACK_GAME_OVER_DIALOG);
                 }
             }
-        } else if (step == GO_TO_MAIN_ACTIVITY) {
+        } else if (step == QUIT) {
             stopCountdown();
             finish();
         } else if (step == RESUME_AFTER_PAUSE) {
@@ -700,7 +700,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
     }
 
     public void timeAttackNextButtonPressed(View view) {
-        advanceGameState(SHOW_NEXT_ROUND_DIALOG);
+        advanceGameState(NEXT_ROUND);
     }
 
     public void timeAttackPinButtonPressed(View view) {
@@ -731,7 +731,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
         dialog.setCancelable(false);
 
         switch (dialogId) {
-            case TIME_ATTACK_NEXT_SPOT_DIALOG: {
+            case TIME_ATTACK_PLAYER_READY_DIALOG: {
                 dialog.setCustomTitle(createTitleWithImageView(currentPlayer
                         .getName() + " " + getString(R.string.player), currentPlayer.getPinImageId()));
                 dialog.setTitle("ARE YOU READY");
@@ -754,7 +754,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                advanceGameState(GO_TO_MAIN_ACTIVITY);
+                                advanceGameState(QUIT);
                             }
                         });
 
@@ -814,7 +814,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                advanceGameState(SHOW_NEXT_PLAYER_STATS_DIALOG);
+                                advanceGameState(START_GAME);
                             }
                         });
             }
@@ -844,7 +844,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements 
                             }
                         });
                 break;
-            case TIME_ATTACK_SHOW_MORE_DETAILS_DIALOG:
+            case TIME_ATTACK_GAME_OVER_DIALOG:
 
                 if (currentPlayer == null) {
                     finish();

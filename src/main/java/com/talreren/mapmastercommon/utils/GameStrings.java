@@ -7,10 +7,10 @@ import com.talreren.mapmaster.R;
 public class GameStrings {
 
     /**
-     * Only sv, de, es and fr have a text; any other code returns null. A null language throws
+     * Only sv, de, es and fr have an event; any other code returns null. A null language throws
      * NullPointerException.
      */
-    public static String getGamePlayedText(Context context, String language) {
+    public static String getGamePlayedEventId(Context context, String language) {
         int resId = -1;
 
         if (language.equals("sv")) {
