@@ -43,7 +43,7 @@ public class GoogleSignIn {
     }
 
     /** Reads the sign-in screen's result; a result naming an account signs it in. */
-    public static GoogleSignInResult signInResultFrom(Intent data) {
+    static GoogleSignInResult signInResultFrom(Intent data) {
         String name = data == null ? null : data.getStringExtra(EXTRA_ACCOUNT_NAME);
         if (name != null) {
             lastSignedInAccount = new GoogleSignInAccount(name);
