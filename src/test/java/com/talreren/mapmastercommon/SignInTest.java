@@ -15,18 +15,23 @@ import com.talreren.mapmaster.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: sign in from the main menu, the achievements and leaderboards screens, sign out.
+ * Job 2: sign in from the main menu, the achievements and leaderboards screens, sign out, then
+ * leave the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
     @Test
     public void signInOpensTheGameScreensAndSignOutEndsIt() {
-        GameStartActivity menu = Ui.start(GameStartActivity.class, null);
+        ActivityController<GameStartActivity> menuScreen =
+                Robolectric.buildActivity(GameStartActivity.class).setup();
+        GameStartActivity menu = menuScreen.get();
         Ui.press(AlertDialog.BUTTON_NEGATIVE);
         View signInRow = menu.findViewById(R.id.sign_in_layout);
 
@@ -59,5 +64,11 @@ public class SignInTest {
         assertNull(GoogleSignIn.getLastSignedInAccount(menu));
         assertEquals(View.VISIBLE, signInRow.getVisibility());
         assertNull(Ui.settingsPopup());
+
+        Ui.click(menu.getWindow().getDecorView(), "Pinpoint");
+        menuScreen.pause();
+        Ui.follow(menu, PinPointSelectsActivity.class);
+        menuScreen.stop();
+        assertNull(GoogleSignIn.getLastSignedInAccount(menu));
     }
 }
